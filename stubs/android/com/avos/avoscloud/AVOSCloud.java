@@ -1,0 +1,170 @@
+/* Stand-in for the AVOS Cloud SDK (sign-in, user data, files, push, analytics, feedback): a plain local replacement, see README. */
+package com.avos.avoscloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Entry point of the stand-in. Everything is kept on the device under
+ * {@code <filesDir>/avoscloud/} of the running Application (else of the context given to
+ * {@link #initialize}).
+ *
+ * SMS codes: {@link #requestSMSCodeInBackground} makes a random 6-digit code per phone, keeps it
+ * in memory and writes it to the Android log, tag "AVOSCloud", message
+ * "SMS code for &lt;phone&gt;: &lt;code&gt;".
+ */
+public class AVOSCloud {
+
+	static final String TAG = "AVOSCloud";
+
+	/** The client key given to initialize (AqClient signs its requests with it). */
+	public static String clientKey;
+
+	private static Context appContext;
+	/** The context the in-memory state below belongs to; a new one (a new app) drops that state. */
+	private static Context stateContext;
+	private static final Map<String, String> smsCodes = new HashMap<String, String>();
+	private static final SecureRandom random = new SecureRandom();
+
+	public static void initialize(Context context, String applicationId, String clientKey) {
+		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		AVOSCloud.clientKey = clientKey;
+		context();
+	}
+
+	/** Makes a random 6-digit code for the phone, keeps it for login and logs it. */
+	public static void requestSMSCodeInBackground(String phone, final RequestMobileCodeCallback callback) {
+		AVException error = null;
+		if (phone == null || phone.trim().length() == 0) {
+			error = new AVException(AVException.INVALID_PHONE_NUMBER, "手机号码不能为空");
+		} else {
+			String code = String.format("%06d", random.nextInt(1000000));
+			keepSmsCode(phone, code);
+			Log.i(TAG, "SMS code for " + phone + ": " + code);
+		}
+		final AVException e = error;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (callback != null) {
+					callback.done(e);
+				}
+			}
+		});
+	}
+
+	private static synchronized void keepSmsCode(String phone, String code) {
+		context();
+		smsCodes.put(phone, code);
+	}
+
+	/** True once, if code is the last code sent to phone; the code is then used up. */
+	static synchronized boolean takeSmsCode(String phone, String code) {
+		context();
+		String sent = smsCodes.get(phone);
+		if (sent != null && sent.equals(code)) {
+			smsCodes.remove(phone);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The app's context: the running Application (so a new app, as in each Robolectric test, is
+	 * seen), else the one given to initialize.
+	 */
+	static synchronized Context context() {
+		Context c = null;
+		try {
+			c = (Context) Class.forName("android.app.ActivityThread")
+					.getMethod("currentApplication").invoke(null);
+		} catch (Exception e) {
+			c = null;
+		}
+		if (c == null) {
+			c = appContext;
+		}
+		if (c == null) {
+			throw new IllegalStateException("AVOSCloud.initialize(context, appId, clientKey) was not called");
+		}
+		if (c != stateContext) {
+			stateContext = c;
+			smsCodes.clear();
+		}
+		return c;
+	}
+
+	/** A directory under <filesDir>/avoscloud/, created if needed. */
+	static File dir(String name) {
+		File d = new File(new File(context().getFilesDir(), "avoscloud"), name);
+		d.mkdirs();
+		return d;
+	}
+
+	/** Runs r on the main thread, after the current call returns. */
+	static void post(Runnable r) {
+		new Handler(Looper.getMainLooper()).post(r);
+	}
+
+	static String randomHex(int length) {
+		StringBuilder sb = new StringBuilder();
+		while (sb.length() < length) {
+			sb.append(Integer.toHexString(random.nextInt(16)));
+		}
+		return sb.toString();
+	}
+
+	static byte[] readBytes(File f) throws IOException {
+		FileInputStream in = new FileInputStream(f);
+		try {
+			byte[] data = new byte[(int) f.length()];
+			int n = 0;
+			while (n < data.length) {
+				int r = in.read(data, n, data.length - n);
+				if (r < 0) {
+					break;
+				}
+				n += r;
+			}
+			return data;
+		} finally {
+			in.close();
+		}
+	}
+
+	static String readText(File f) throws IOException {
+		return new String(readBytes(f), "UTF-8");
+	}
+
+	/** Writes to a temporary file first, then renames it, so a file is never half written. */
+	static void writeBytes(File f, byte[] data) throws IOException {
+		f.getParentFile().mkdirs();
+		File tmp = new File(f.getPath() + ".tmp");
+		FileOutputStream out = new FileOutputStream(tmp);
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
+		if (!tmp.renameTo(f)) {
+			f.delete();
+			if (!tmp.renameTo(f)) {
+				throw new IOException("cannot write " + f);
+			}
+		}
+	}
+
+	static void writeText(File f, String text) throws IOException {
+		writeBytes(f, text.getBytes("UTF-8"));
+	}
+}
