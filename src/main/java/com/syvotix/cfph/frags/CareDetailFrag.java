@@ -284,7 +284,7 @@ public class CareDetailFrag extends HoloBaseFragment<CareDetailBean> {
                     }
                 });
             } else {
-                aqClient.id(R.id.c_submit).text("服务中").backgroundColorId(R.color.login_grey);
+                aqClient.id(R.id.c_submit).text("服务中").backgroundColor(getResources().getColor(R.color.login_grey));
             }
 
             // 其他

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.Map;
 
 import org.holoeverywhere.LayoutInflater;
-import org.holoeverywhere.widget.ListView;
+import android.widget.ListView;
 
 /**
  * 所有ListView基类的Fragment

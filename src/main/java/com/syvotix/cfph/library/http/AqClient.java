@@ -23,6 +23,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 网络请求客户端
@@ -54,10 +55,9 @@ public class AqClient extends AQuery {
     public AqClient(Context context) {
         super(context);
         AQUtility.setDebug(LogUtil.isDebug);
-        saveTag(false);
 
-        // These keys are passed to cacheRemoveKey so that changing coordinates do not change the
-        // cache key.
+        // These keys are left out of the cache key (cacheUrl) so that changing coordinates do not
+        // change it.
         removeKey = new ArrayList<String>();
         removeKey.add("latitude");
         removeKey.add("longitude");
@@ -201,6 +201,21 @@ public class AqClient extends AQuery {
         post(url, params, listener);
     }
 
+    /**
+     * AQuery keys its file cache by url alone: the key is the url with the params but those in
+     * removeKey, while the request itself goes to networkUrl.
+     */
+    private String cacheUrl(String url, Map<String, Object> params) {
+        StringBuilder key = new StringBuilder(url);
+        if (params != null) {
+            for (Map.Entry<String, Object> param : new TreeMap<String, Object>(params).entrySet()) {
+                if (!removeKey.contains(param.getKey()))
+                    key.append(key.indexOf("?") < 0 ? '?' : '&').append(param.getKey()).append('=').append(param.getValue());
+            }
+        }
+        return key.toString();
+    }
+
     private String signRequest() {
         long timestamp = AVUtils.getCurrentTimestamp();
         // Format: lowercase md5 of the timestamp followed by the client key, then a comma and the
@@ -252,7 +267,7 @@ public class AqClient extends AQuery {
         if (params == null)
             if(method== AQuery.METHOD_POST)
                 params = new HashMap<String, Object>();
-        callback.url(url).method(method).params(params).cacheRemoveKey(removeKey);
+        callback.url(cacheUrl(url, params)).networkUrl(url).method(method).params(params);
         // Responses are parsed only when there is a listener. With no listener the request fires
         // and its result is thrown away.
         if (listener != null) {

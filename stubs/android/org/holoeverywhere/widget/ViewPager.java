@@ -1,0 +1,16 @@
+/* Stand-in for HoloEverywhere's ViewPager (UI library): support-v4's ViewPager, see README. */
+package org.holoeverywhere.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ViewPager extends android.support.v4.view.ViewPager {
+
+	public ViewPager(Context context) {
+		super(context);
+	}
+
+	public ViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
