@@ -1,4 +1,4 @@
-package com.syvotix.cfph.util;
+package com.syvotix.cfph.library.util;
 
 import android.content.Context;
 import android.content.Intent;
@@ -743,6 +743,37 @@ public class FileUtils {
         return false;
     }
     
+    /**
+     * 读取文件的全部内容
+     *
+     * @return the bytes, or null when the file can't be read
+     */
+    public static byte[] FileToByte(File file) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] data = new byte[(int) file.length()];
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0)
+                    break;
+                read += n;
+            }
+            return data;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static boolean isExists(String photo) {
         if(StringUtil.isEmpty(photo))
             return false;

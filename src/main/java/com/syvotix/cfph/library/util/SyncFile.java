@@ -1,4 +1,4 @@
-package com.syvotix.cfph.util;
+package com.syvotix.cfph.library.util;
 
 /**
  * Type codes for synced items; FileUtils.getFileType returns TYPE_FILE or one of the file
