@@ -58,9 +58,9 @@ public class LocalCookie {
 		 */
 		LogUtil.e("PayResult onActivityResult===============>", requestCode + ", resultCode:" + resultCode);
 		boolean result = false;
-		// Only request code 100 is treated as a payment result; any other code returns false
-		// without touching the data.
-		if (requestCode == 100) {
+		// Only request code 888, the one the payment screens start with, is treated as a payment
+		// result; any other code returns false without touching the data.
+		if (requestCode == 888) {
 			if (resultCode == Activity.RESULT_OK) {
 				/*
 				 * 拿到返回的支付结果

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.util.Log;
 
-import com.syvotix.cfph.MainApp;
-import com.syvotix.cfph.util.TimeUtil;
+import com.syvotix.cfph.library.MainApp;
+import com.syvotix.cfph.library.util.TimeUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;

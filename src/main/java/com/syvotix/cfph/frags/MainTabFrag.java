@@ -41,7 +41,7 @@ public class MainTabFrag extends HoloBaseFragment<BaseStatus> {
     Button secendBtn;
     Button threeBtn;
     ImageView threeBtn_ico;
-    private ArrayList<Class<?>> mTabs = new ArrayList<Class<?>>();
+    private ArrayList<Class<? extends HoloBaseFragment<?>>> mTabs = new ArrayList<Class<? extends HoloBaseFragment<?>>>();
     /**
      * -1 means no tab chosen yet; onResume restores tab state only once this is 0 or more.
      */
@@ -263,7 +263,7 @@ public class MainTabFrag extends HoloBaseFragment<BaseStatus> {
                 b.setSelected(true);
                 mLastClickBtn = b;
                 mCurrentIndex = Integer.parseInt(btn.getTag().toString());
-                Class<?> classz = getItem(mCurrentIndex);
+                Class<? extends HoloBaseFragment<?>> classz = getItem(mCurrentIndex);
                 if (classz != null) {
                     mToastUtil.showTabFrag(classz, null);
                 }
@@ -294,7 +294,7 @@ public class MainTabFrag extends HoloBaseFragment<BaseStatus> {
     /**
      * Returns null only when the list is empty; an index past the end still throws.
      */
-    private Class<?> getItem(int position) {
+    private Class<? extends HoloBaseFragment<?>> getItem(int position) {
         return (mTabs != null && mTabs.size() > 0) ? mTabs.get(position) : null;
     }
 

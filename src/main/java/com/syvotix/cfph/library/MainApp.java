@@ -4,9 +4,11 @@ import android.app.Application;
 import android.util.DisplayMetrics;
 import android.widget.ListView;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.SoundPullEventListener;
+import com.syvotix.cfph.library.util.AppUtil;
 
 /**
  * The application. Its instance is set first thing in onCreate, before anything touches Constants,
@@ -23,6 +25,8 @@ public class MainApp extends Application {
 	public void onCreate() {
 		mInstance = this;
 		super.onCreate();
+		AVOSCloud.initialize(this, getString(R.string.avos_app_id), getString(R.string.avos_app_key));
+		new AppUtil().StartLocation();
 	}
 
 	public int getSmallestScreenDimension() {
