@@ -8,6 +8,7 @@ import com.avos.avoscloud.AVOSCloud;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.SoundPullEventListener;
+import com.syvotix.cfph.library.photup.PhotoUploadController;
 import com.syvotix.cfph.library.util.AppUtil;
 
 /**
@@ -16,6 +17,7 @@ import com.syvotix.cfph.library.util.AppUtil;
  */
 public class MainApp extends Application {
 	private static MainApp mInstance;
+	private PhotoUploadController mPhotoController;
 
 	public static MainApp getInstance() {
 		return mInstance;
@@ -27,6 +29,16 @@ public class MainApp extends Application {
 		super.onCreate();
 		AVOSCloud.initialize(this, getString(R.string.avos_app_id), getString(R.string.avos_app_key));
 		new AppUtil().StartLocation();
+	}
+
+	/**
+	 * The one photo selection of the app, shared by the picker and its callers.
+	 */
+	public synchronized PhotoUploadController getPhotoUploadController() {
+		if (mPhotoController == null) {
+			mPhotoController = new PhotoUploadController(this);
+		}
+		return mPhotoController;
 	}
 
 	public int getSmallestScreenDimension() {

@@ -1,4 +1,4 @@
-package com.syvotix.cfph.comm;
+package com.syvotix.cfph.library.photup;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
 
-import com.syvotix.cfph.MainApp;
-import com.syvotix.cfph.R;
-import com.syvotix.cfph.http.ImageGet;
+import com.syvotix.cfph.library.MainApp;
+import com.syvotix.cfph.library.R;
+import com.syvotix.cfph.library.http.ImageGet;
 
 /**
  * Cursor adapter backing the UsersPhotos grid

@@ -1,4 +1,4 @@
-package com.syvotix.cfph.act;
+package com.syvotix.cfph.library.act;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,17 +10,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.syvotix.cfph.HoloBaseActivity;
-import com.syvotix.cfph.R;
-import com.syvotix.cfph.comm.Utils;
-import com.syvotix.cfph.http.ImageGet;
-import com.syvotix.cfph.util.AppUtil;
-import com.syvotix.cfph.util.LogUtil;
-import com.syvotix.cfph.util.StringUtil;
-import com.syvotix.cfph.util.TimeUtil;
-import com.syvotix.cfph.util.ToastUtil;
-import com.syvotix.cfph.view.MyViewPager;
-import com.syvotix.cfph.view.ZoomImageView;
+import com.syvotix.cfph.library.HoloBaseActivity;
+import com.syvotix.cfph.library.R;
+import com.syvotix.cfph.library.photup.PhotupUtils;
+import com.syvotix.cfph.library.http.ImageGet;
+import com.syvotix.cfph.library.util.AppUtil;
+import com.syvotix.cfph.library.util.LogUtil;
+import com.syvotix.cfph.library.util.StringUtil;
+import com.syvotix.cfph.library.util.TimeUtil;
+import com.syvotix.cfph.library.util.ToastUtil;
+import com.syvotix.cfph.library.view.MyViewPager;
+import com.syvotix.cfph.library.view.ZoomImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -99,7 +99,7 @@ public class ImageViewsAct extends HoloBaseActivity implements ViewPager.OnPageC
                                                 out.close();
                                                 if (f != null && f.isFile()) {
                                                     try {
-                                                        Utils.scanMediaJpegFile(f);
+                                                        PhotupUtils.scanMediaJpegFile(f);
                                                     } catch (Exception ex) {
                                                         ex.printStackTrace();
                                                     }

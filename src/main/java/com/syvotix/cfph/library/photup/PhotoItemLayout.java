@@ -1,4 +1,4 @@
-package com.syvotix.cfph.comm;
+package com.syvotix.cfph.library.photup;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,9 +7,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.syvotix.cfph.MainApp;
-import com.syvotix.cfph.R;
-import com.syvotix.cfph.util.ToastUtil;
+import com.syvotix.cfph.library.MainApp;
+import com.syvotix.cfph.library.R;
+import com.syvotix.cfph.library.util.ToastUtil;
 
 import org.holoeverywhere.LayoutInflater;
 
@@ -27,7 +27,7 @@ public class PhotoItemLayout extends CheckableFrameLayout implements
 
 	public PhotoItemLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from_2(context).inflate(R.layout.item_grid_photo_internal, this);
+		LayoutInflater.from(context).inflate(R.layout.item_grid_photo_internal, this);
 		mController = MainApp.getInstance().getPhotoUploadController();
 		mImageView = (ImageView) findViewById(R.id.iv_photo);
 		mButton = (CheckableImageView) findViewById(R.id.civ_button);

@@ -1,8 +1,8 @@
-package com.syvotix.cfph.comm;
+package com.syvotix.cfph.library.photup;
 
 import android.content.Context;
 
-import com.syvotix.cfph.MainApp;
+import com.syvotix.cfph.library.MainApp;
 
 import de.greenrobot.event.EventBus;
 

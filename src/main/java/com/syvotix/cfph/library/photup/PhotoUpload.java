@@ -1,4 +1,4 @@
-package com.syvotix.cfph.comm;
+package com.syvotix.cfph.library.photup;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.syvotix.cfph.MainApp;
+import com.syvotix.cfph.library.MainApp;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -81,7 +81,7 @@ public class PhotoUpload implements Serializable{
 	 public boolean isValid(Context context){
 		 boolean ret = false;
 		 File file = null;
-		 String path = Utils.getPathFromContentUri(context.getContentResolver(), getOriginalPhotoUri());
+		 String path = PhotupUtils.getPathFromContentUri(context.getContentResolver(), getOriginalPhotoUri());
 		 if(path!=null){
 			 file = new File(path);
 			 ret = file.exists();
@@ -100,9 +100,9 @@ public class PhotoUpload implements Serializable{
 			 // The image is decoded to fit the smallest screen dimension and then EXIF-rotated. If
 			 // the file is not found, the result is null.
 			 int size = MainApp.getInstance().getSmallestScreenDimension();
-			 bmp = Utils.decodeImage(context.getContentResolver(), getOriginalPhotoUri(), size);
+			 bmp = PhotupUtils.decodeImage(context.getContentResolver(), getOriginalPhotoUri(), size);
 			 int rotate = getExifRotation(context);
-			 bmp = Utils.rotate(bmp, rotate);
+			 bmp = PhotupUtils.rotate(bmp, rotate);
 		 } catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -114,7 +114,7 @@ public class PhotoUpload implements Serializable{
 	 public Bitmap getDisplayImage(Context context,int MaxSize) {
 		 Bitmap bmp = null;
 		 try{
-			 bmp = Utils.decodeImage(context.getContentResolver(), getOriginalPhotoUri(), MaxSize);
+			 bmp = PhotupUtils.decodeImage(context.getContentResolver(), getOriginalPhotoUri(), MaxSize);
 		 } catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -132,16 +132,16 @@ public class PhotoUpload implements Serializable{
 	    
 	    public Location getExifLocation(Context context) {
 	        Location location = null;
-	        String path = Utils.getPathFromContentUri(context.getContentResolver(), getOriginalPhotoUri());
+	        String path = PhotupUtils.getPathFromContentUri(context.getContentResolver(), getOriginalPhotoUri());
 	        if (path != null) {
-	            location = Utils.getExifLocation(path);
+	            location = PhotupUtils.getExifLocation(path);
 	        }
 
 	        return location;
 	    }
 	    
 	    public int getExifRotation(Context context) {
-	        return Utils.getOrientationFromContentUri(context.getContentResolver(),
+	        return PhotupUtils.getOrientationFromContentUri(context.getContentResolver(),
 	                getOriginalPhotoUri());
 	    }
 	    
@@ -161,9 +161,9 @@ public class PhotoUpload implements Serializable{
 	        } else {
 					Bitmap bmp;
 					try {
-						bmp = Utils.decodeImage(context.getContentResolver(), getOriginalPhotoUri(), 200);
+						bmp = PhotupUtils.decodeImage(context.getContentResolver(), getOriginalPhotoUri(), 200);
 						int rotate = getExifRotation(context);
-		            bitmap = Utils.rotate(bmp, rotate);
+		            bitmap = PhotupUtils.rotate(bmp, rotate);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						bitmap = null;
@@ -178,7 +178,7 @@ public class PhotoUpload implements Serializable{
 	    
 	    public String getOriginalFilePath(){
 	    	Context context = MainApp.getInstance();
-	    	return Utils.getPathFromContentUri(context.getContentResolver(), getOriginalPhotoUri());
+	    	return PhotupUtils.getPathFromContentUri(context.getContentResolver(), getOriginalPhotoUri());
 	    }
 	    
 	    @Override
@@ -198,7 +198,7 @@ public class PhotoUpload implements Serializable{
 	                    .getThumbnail(context.getContentResolver(), id,
 	                            MediaStore.Images.Thumbnails.MICRO_KIND, null);
 	            int rotate = getExifRotation(context);
-	            bitmap = Utils.rotate(bitmap, rotate);
+	            bitmap = PhotupUtils.rotate(bitmap, rotate);
 
 	        } catch (Exception e) {
 
