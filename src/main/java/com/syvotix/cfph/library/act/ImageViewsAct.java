@@ -147,10 +147,10 @@ public class ImageViewsAct extends HoloBaseActivity implements ViewPager.OnPageC
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setOnPageChangeListener(this);
 
-        // The supplied index is a raw pager position, already including any offset.
+        // The supplied index is the photo's 0-based index; the pager position adds the offset.
         if (intent.hasExtra("image_browser_index")){
             int position = intent.getIntExtra("image_browser_index", 0);
-            mViewPager.setCurrentItem(position, false);
+            mViewPager.setCurrentItem(position + mPageOffset, false);
         } else {
             mViewPager.setCurrentItem(mPageOffset, false);
         }
