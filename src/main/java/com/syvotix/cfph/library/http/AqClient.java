@@ -267,7 +267,8 @@ public class AqClient extends AQuery {
         if (params == null)
             if(method== AQuery.METHOD_POST)
                 params = new HashMap<String, Object>();
-        callback.url(cacheUrl(url, params)).networkUrl(url).method(method).params(params);
+        // AQuery hands the answer to the transformer only for a type it has no reader of its own for.
+        callback.url(cacheUrl(url, params)).networkUrl(url).type(Object.class).method(method).params(params);
         // Responses are parsed only when there is a listener. With no listener the request fires
         // and its result is thrown away.
         if (listener != null) {

@@ -330,8 +330,11 @@ public class ToastUtil {
 
 		mToast = Toast.makeText(AppUtil.getAppContext(), text, Toast.LENGTH_SHORT);
 		// Replaces the toast view background and padding in pixels with the library's own style.
-		mToast.getView().setBackgroundResource(R.drawable.base_tip_bg);
-		mToast.getView().setPadding(50, 20, 50, 20);
+		// Apps that target Android 11 or later get no view here: the system draws the text.
+		if (mToast.getView() != null) {
+			mToast.getView().setBackgroundResource(R.drawable.base_tip_bg);
+			mToast.getView().setPadding(50, 20, 50, 20);
+		}
 
 		mToast.show();
 	}
