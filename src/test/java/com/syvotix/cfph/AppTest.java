@@ -14,10 +14,12 @@ import android.widget.TextView;
 import com.syvotix.cfph.act.MainAct;
 import com.syvotix.cfph.act.SplashAct;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,10 +32,31 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	/** The activities a test started, destroyed after it so none stays on the event bus. */
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
 	@Before
 	public void startServer() {
 		BackendServer.start();
 		BackendServer.reset();
+	}
+
+	@After
+	public void destroyActivities() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			ActivityController<?> controller = started.get(i);
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		started.clear();
+	}
+
+	/** Builds and shows the activity, as the system does with the intent. */
+	protected static <A extends Activity> A launch(Class<A> type, Intent intent) {
+		ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
+		return controller.get();
 	}
 
 	/** Runs the main looper (and lets the network threads work) until the condition holds. */
@@ -58,16 +81,15 @@ public abstract class AppTest {
 	}
 
 	/** Starts the activity that the given one started last, as the system would. */
-	@SuppressWarnings("unchecked")
 	protected static <A extends Activity> A next(Activity from, Class<A> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return (A) Robolectric.buildActivity((Class<Activity>) (Class<?>) expected, intent).setup().get();
+		return launch(expected, intent);
 	}
 
 	/** The app's start: SplashAct, then the MainAct it hands over to. */
 	protected static MainAct start() {
-		SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
+		SplashAct splash = launch(SplashAct.class, null);
 		idleFor(3000);
 		assertTrue(splash.isFinishing());
 		return next(splash, MainAct.class);
