@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvotix.cfph.act.LeftMenuAct;
 import com.syvotix.cfph.act.MainAct;
 import com.syvotix.cfph.act.SplashAct;
 
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,7 +76,7 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
-		throw new AssertionError("timed out waiting for " + what + "; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		throw new AssertionError("timed out waiting for " + what + "; toast: " + ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Lets the clock run on, for the app's delayed posts. */
@@ -93,6 +97,31 @@ public abstract class AppTest {
 		idleFor(3000);
 		assertTrue(splash.isFinishing());
 		return next(splash, MainAct.class);
+	}
+
+	/**
+	 * Logs in on the login screen that the given activity opened (LeftMenuAct with loginFrag),
+	 * with the code that the SMS stand-in writes to the log.
+	 */
+	protected static void login(Activity from, String phone) {
+		final LeftMenuAct act = next(from, LeftMenuAct.class);
+		((EditText) act.findViewById(R.id.id_user_account)).setText(phone);
+		act.findViewById(R.id.btnRegetVcode).performClick();
+		final String prefix = "SMS code for " + phone + ": ";
+		waitFor("the SMS code", () -> smsCode(prefix) != null);
+		((EditText) act.findViewById(R.id.txtVcode)).setText(smsCode(prefix));
+		act.findViewById(R.id.btn_login).performClick();
+		waitFor("the login", () -> act.isFinishing());
+	}
+
+	private static String smsCode(String prefix) {
+		String code = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AVOSCloud")) {
+			if (item.msg.startsWith(prefix)) {
+				code = item.msg.substring(prefix.length());
+			}
+		}
+		return code;
 	}
 
 	/** The texts of the visible TextViews under the view, in layout order. */
