@@ -742,7 +742,7 @@ public class WeiboListFrag extends ListViewBaseFragment<IListEntity<WeiboBean>, 
 					}
 					else
 					{
-						PlayVoice.getInstance().Playing(path, voiceImage, R.drawable.chatfrom_voice_playing_f3, R.anim.voice_playing_from);
+						PlayVoice.getInstance().Playing(file.getAbsolutePath(), voiceImage, R.drawable.chatfrom_voice_playing_f3, R.anim.voice_playing_from);
 						lastBtn = 0;
 					}
 
