@@ -417,10 +417,9 @@ final class Api {
         if (p.containsKey("headerImageId")) { // the avatar form: headerImageId (AVFile id) + loverId
             JSONObject l = lover(lid);
             String img = need(p, "headerImageId", "头像文件不存在！");
+            // The app sends the uploaded AVFile's objectId; the stand-in can't look that file up, so it
+            // keeps the id and the lover's picture stays as it was.
             l.put("_headerImageId", img);
-            // The server can't look up an AVFile; an id that is itself a URL becomes the picture.
-            if (img.matches("(?i)(https?|file|content):.*") || img.startsWith("/"))
-                l.put("headerImage", img);
             return ok(lid);
         }
         String rid = need(p, "registerId", "请先登录！");
