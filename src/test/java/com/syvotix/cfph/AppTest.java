@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.androidquery.util.AQUtility;
 import com.syvotix.cfph.act.LeftMenuAct;
 import com.syvotix.cfph.act.MainAct;
 import com.syvotix.cfph.act.SplashAct;
@@ -144,5 +145,11 @@ public abstract class AppTest {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** AQuery keeps its cache folder in a static: a fresh one per test, so no cached answer outlives its test. */
+	@Before
+	public void freshHttpCache() {
+		AQUtility.setCacheDir(null);
 	}
 }

@@ -1,0 +1,253 @@
+package com.syvotix.cfph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvotix.cfph.act.LeftMenuAct;
+import com.syvotix.cfph.act.MainAct;
+import com.syvotix.cfph.library.act.PhotoSelectAct;
+import com.syvotix.cfph.library.model.PushMsgBean;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Issue 9: my lovers and follow requests, adding and editing a lover, health readings. */
+public class LoverTest extends AppTest {
+
+	@Test
+	public void followByPhoneThenTheOtherUserAnswersTheRequest() {
+		MainAct main = start();
+		main.findViewById(R.id.user_guanzhu).performClick();
+		login(main, "13800000001");
+		LeftMenuAct act = myLovers(main, "爸爸");
+		assertTrue(texts(act.findViewById(R.id.l_lovers_lay)).containsAll(Arrays.asList("张建华", "爸爸", "妈妈")));
+		row(act, R.id.l_requests_lay, "李华").findViewById(R.id.l_acceptbtn).performClick();
+		confirm();
+		waitFor("the request accepted", () -> texts(row(act, R.id.l_requests_lay, "李华")).contains("已接受"));
+
+		EditText phone = (EditText) act.findViewById(R.id.l_phone);
+		phone.setText("1380000000");
+		act.findViewById(R.id.l_reqbtn).performClick();
+		assertEquals("请输入关注人的手机号！", ShadowToast.getTextOfLatestToast());
+		phone.setText("13800000002");
+		act.findViewById(R.id.l_reqbtn).performClick();
+		waitFor("the request sent", () -> "关注请求提交成功，等待对方同意！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", phone.getText().toString());
+
+		// 李华 logs in: 张明 accepted, so his lovers are followed; 张明's request waits
+		main.findViewById(R.id.user_setting).performClick();
+		next(main, LeftMenuAct.class).findViewById(R.id.set_login_out).performClick();
+		confirm();
+		idleFor(100);
+		login(main, "13800000002");
+		LeftMenuAct other = myLovers(main, "外公");
+		assertEquals(View.VISIBLE, row(other, R.id.l_lovers_lay, "爸爸").findViewById(R.id.l_head_link).getVisibility());
+		row(other, R.id.l_requests_lay, "张明").performLongClick();
+		confirm();
+		waitFor("the request deleted", () -> row(other, R.id.l_requests_lay, "张明") == null);
+		row(other, R.id.l_lovers_lay, "爸爸").performLongClick();
+		confirm();
+		waitFor("the lover unfollowed", () -> row(other, R.id.l_lovers_lay, "爸爸") == null);
+		assertTrue(texts(other.findViewById(R.id.l_lovers_lay)).contains("外公"));
+	}
+
+	@Test
+	public void loverRowsDialEditAndTakeANewAvatar() throws Exception {
+		MainAct main = start();
+		main.findViewById(R.id.user_guanzhu).performClick();
+		login(main, "13800000001");
+		LeftMenuAct act = myLovers(main, "爸爸");
+		row(act, R.id.l_lovers_lay, "爸爸").findViewById(R.id.l_telbtn).performClick();
+		assertEquals(Uri.parse("tel:13900000011"), shadowOf(act).getNextStartedActivity().getData());
+		row(act, R.id.l_lovers_lay, "妈妈").findViewById(R.id.l_telbtn).performClick();
+		assertEquals("未填写电话号码！", ShadowToast.getTextOfLatestToast());
+
+		// a tap edits: the form holds the lover, and the list reloads what was saved
+		row(act, R.id.l_lovers_lay, "妈妈").performClick();
+		idleFor(500);
+		EditText nick = (EditText) act.findViewById(R.id.txt_nickName);
+		assertEquals("妈妈", nick.getText().toString());
+		assertEquals("王淑芬", ((TextView) act.findViewById(R.id.txt_chinseName)).getText().toString());
+		assertTrue(((CompoundButton) act.findViewById(R.id.radio2)).isChecked());
+		nick.setText("母亲");
+		act.getTitleBar().getBtn_Ok().performClick();
+		waitFor("the edited lover", () -> row(act, R.id.l_lovers_lay, "母亲") != null);
+
+		// the avatar: photo dialog, camera, crop, upload, then loverSave with the file's id
+		ImageView head = (ImageView) row(act, R.id.l_lovers_lay, "爸爸").findViewById(R.id.l_head_img);
+		assertEquals(64, head.getDrawable().getIntrinsicWidth()); // the server's picture
+		head.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_camera).performClick();
+		PhotoSelectAct picker = next(act, PhotoSelectAct.class);
+		answer(picker, null);
+		answer(picker, "com.android.camera.action.CROP");
+		waitFor("the new avatar", () -> avatarWidth(act, "爸爸") != 64);
+		assertEquals(100, avatarWidth(act, "爸爸")); // the 200x200 photo, sampled to the view
+		assertTrue(picker.isFinishing());
+	}
+
+	@Test
+	public void addALoverFromTheBookingHandsItsIdBack() {
+		MainAct main = start();
+		main.findViewById(R.id.tabBtn2).performClick();
+		waitFor("the carers", () -> main.findViewById(R.id.c_name) != null);
+		itemOf(main.findViewById(R.id.c_name)).performClick();
+		waitFor("the care detail", () -> main.findViewById(R.id.c_userlocationBtn) != null);
+		main.findViewById(R.id.c_userlocationBtn).performClick();
+		login(main, "13800000003"); // a new user: no lover yet
+		main.findViewById(R.id.c_userlocationBtn).performClick();
+		idleFor(500);
+
+		TextView addr = (TextView) main.findViewById(R.id.txt_userAddr);
+		assertEquals("上海市黄浦区人民大道200号", addr.getText().toString()); // the location's
+		addr.setText("");
+		main.getTitleBar().getBtn_Ok().performClick();
+		assertEquals("请输入地址！", ShadowToast.getTextOfLatestToast());
+		addr.setText("上海市黄浦区人民大道1号");
+		main.getTitleBar().getBtn_Ok().performClick();
+		assertEquals("请输入关系昵称！", ShadowToast.getTextOfLatestToast());
+		((TextView) main.findViewById(R.id.txt_nickName)).setText("奶奶");
+		((TextView) main.findViewById(R.id.txt_chinseName)).setText("赵玉兰");
+		main.findViewById(R.id.txt_age).performClick();
+		idleFor(100);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		LocalDate birth = LocalDate.now().minusYears(70).minusMonths(6);
+		date.updateDate(birth.getYear(), birth.getMonthValue() - 1, birth.getDayOfMonth());
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(100);
+		assertEquals("70", ((TextView) main.findViewById(R.id.txt_age)).getText().toString());
+		((TextView) main.findViewById(R.id.txt_height)).setText("160");
+		main.findViewById(R.id.radio2).performClick();
+		main.getTitleBar().getBtn_Ok().performClick();
+		waitFor("the address on the booking", () -> main.findViewById(R.id.c_userlocationTxt) != null
+				&& "上海市黄浦区人民大道1号".equals(((TextView) main.findViewById(R.id.c_userlocationTxt)).getText().toString()));
+
+		// the id came back: the lover list opens on the new lover, stored as entered
+		main.findViewById(R.id.c_userlocationBtn).performClick();
+		waitFor("the lover list", () -> main.findViewById(R.id.l_lovers_lay) != null
+				&& ((ViewGroup) main.findViewById(R.id.l_lovers_lay)).getChildCount() == 1);
+		View row = ((ViewGroup) main.findViewById(R.id.l_lovers_lay)).getChildAt(0);
+		assertEquals(Arrays.asList("赵玉兰", "奶奶", "70岁", "上海市黄浦区人民大道1号", "健康"), texts(row));
+		assertTrue(((CompoundButton) row.findViewById(R.id.l_chooseRadio)).isChecked());
+		// an own lover is deleted by a long-press
+		row.performLongClick();
+		confirm();
+		waitFor("the lover deleted", () -> ((ViewGroup) main.findViewById(R.id.l_lovers_lay)).getChildCount() == 0);
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void healthReadingsAreGroupedByDay() {
+		MainAct main = start();
+		main.findViewById(R.id.user_guanzhu).performClick();
+		login(main, "13800000001");
+		// my lovers from a follow push (type 3), as its notification opens the app
+		PushMsgBean push = new PushMsgBean();
+		push.setMt(3);
+		MainAct pushed = launch(MainAct.class, new Intent(main, MainAct.class).putExtra("msgEntity", push));
+		LeftMenuAct act = next(pushed, LeftMenuAct.class);
+		waitFor("the lovers", () -> row(act, R.id.l_lovers_lay, "爸爸") != null);
+		row(act, R.id.l_lovers_lay, "爸爸").findViewById(R.id.l_healthbtn).performClick();
+		waitFor("the readings", () -> act.findViewById(R.id.h_txt_pulse) != null);
+		idleFor(500);
+		List<String> days = new ArrayList<String>();
+		List<String> pulses = new ArrayList<String>();
+		ListView list = (ListView) itemOf(act.findViewById(R.id.h_txt_pulse)).getParent();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View item = list.getChildAt(i);
+			if (item.findViewById(R.id.h_date) == null) {
+				continue; // the list's header or footer
+			}
+			if (item.findViewById(R.id.h_date).isShown()) {
+				days.add(((TextView) item.findViewById(R.id.h_date)).getText().toString());
+			}
+			pulses.add(((TextView) item.findViewById(R.id.h_txt_pulse)).getText().toString());
+		}
+		DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy年M月d日");
+		LocalDate today = LocalDate.now();
+		assertEquals(Arrays.asList(day.format(today), day.format(today.minusDays(1)), day.format(today.minusDays(2))), days);
+		assertEquals(Arrays.asList("76", "80", "74", "78", "72"), pulses);
+	}
+
+	private static LeftMenuAct myLovers(MainAct main, String shown) {
+		main.findViewById(R.id.user_guanzhu).performClick();
+		LeftMenuAct act = next(main, LeftMenuAct.class);
+		waitFor("the lovers", () -> texts(act.findViewById(R.id.l_lovers_lay)).contains(shown));
+		return act;
+	}
+
+	/** The row of the list that shows the text, or null. */
+	private static View row(Activity act, int listId, String text) {
+		ViewGroup list = (ViewGroup) act.findViewById(listId);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The list item that holds the view. */
+	private static View itemOf(View view) {
+		while (!(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private static int avatarWidth(Activity act, String lover) {
+		return ((ImageView) row(act, R.id.l_lovers_lay, lover).findViewById(R.id.l_head_img)).getDrawable().getIntrinsicWidth();
+	}
+
+	/** Taps OK on the app's confirm dialog (its negative button). */
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+	}
+
+	/** As the camera or the crop would: writes a 200x200 JPEG where it was told to, then answers OK. */
+	private static void answer(Activity picker, String action) throws Exception {
+		Intent request = shadowOf(picker).getNextStartedActivity();
+		if (action != null) {
+			assertEquals(action, request.getAction());
+		}
+		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 200, 200);
+		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(img, "jpg", new File(out.getPath()));
+		shadowOf(picker).receiveResult(request, Activity.RESULT_OK, null);
+	}
+}
