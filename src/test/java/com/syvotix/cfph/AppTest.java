@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,6 +144,21 @@ public abstract class AppTest {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The fragment the activity shows in R.id.main_content, once its transactions have run. */
+	protected static Fragment shown(Activity act) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((FragmentActivity) act).getSupportFragmentManager().findFragmentById(R.id.main_content);
+	}
+
+	/** The activity comes to the front again, as when the one started over it has finished. */
+	protected static void resume(Activity act) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == act) {
+				controller.pause().resume();
 			}
 		}
 	}

@@ -1,0 +1,279 @@
+package com.syvotix.cfph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVFile;
+import com.avos.avoscloud.AVUser;
+import com.syvotix.cfph.act.LeftMenuAct;
+import com.syvotix.cfph.act.MainAct;
+import com.syvotix.cfph.frags.CouponListFrag;
+import com.syvotix.cfph.frags.FeedbackFrag;
+import com.syvotix.cfph.frags.LoverMyListFrag;
+import com.syvotix.cfph.frags.QrcodeFrag;
+import com.syvotix.cfph.frags.RecommendFrag;
+import com.syvotix.cfph.frags.SysSettingFrag;
+import com.syvotix.cfph.frags.TabFragment;
+import com.syvotix.cfph.frags.UserEditFrag;
+import com.syvotix.cfph.frags.loginFrag;
+import com.syvotix.cfph.library.act.PhotoSelectAct;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import backend.BackendServer;
+
+/** Issue 8: login, the side menu, the avatar, the profile, settings, the referrer and feedback. */
+public class UserTest extends AppTest {
+	private static final String PHONE = "13800000001";
+
+	private static MainAct loggedIn() {
+		MainAct main = start();
+		main.getTitleBar().getLeftBtn().performClick();
+		login(main, PHONE);
+		return main;
+	}
+
+	/** Taps the side menu's item and shows the screen it opens. */
+	private static LeftMenuAct open(MainAct main, int item) {
+		main.findViewById(item).performClick();
+		LeftMenuAct act = next(main, LeftMenuAct.class);
+		shown(act);
+		return act;
+	}
+
+	@Test
+	public void smsLogin() {
+		MainAct main = loggedIn();
+		assertEquals("4d009f30087e9aa9f5b5806d", AVUser.getCurrentUser().getObjectId()); // the server's demo user
+		assertEquals(PHONE, ((TextView) main.findViewById(R.id.txt_user_name)).getText().toString());
+	}
+
+	@Test
+	public void loginRules() {
+		MainAct main = start();
+		main.getTitleBar().getLeftBtn().performClick();
+		LeftMenuAct act = next(main, LeftMenuAct.class);
+		EditText phone = (EditText) act.findViewById(R.id.id_user_account);
+		EditText code = (EditText) act.findViewById(R.id.txtVcode);
+		TextView get = (TextView) act.findViewById(R.id.btnRegetVcode);
+		View ok = act.findViewById(R.id.btn_login);
+		phone.setText(PHONE);
+		get.performClick();
+		shown(act);
+		assertEquals("重新获取(60)", get.getText().toString());
+		assertFalse(get.isEnabled());
+		idleFor(61000);
+		assertEquals("获取验证码", get.getText().toString());
+		assertTrue(get.isEnabled());
+		phone.setText("1380000000");
+		assertFalse(get.isEnabled());
+		phone.setText(PHONE);
+		assertTrue(get.isEnabled());
+		code.setText("12345");
+		assertFalse(ok.isEnabled());
+		code.setText("abcdef");
+		assertTrue(ok.isEnabled());
+		ok.performClick();
+		shown(act);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(AVUser.getCurrentUser());
+
+		String[][] checks = { { "           ", "abcdef", "请输入手机号码" }, { "12345678901", "abcdef", "手机号码格式不正确" },
+				{ PHONE, "      ", "请输入验证码" } };
+		for (String[] check : checks) {
+			phone.setText(check[0]);
+			code.setText(check[1]);
+			ok.performClick();
+			assertEquals(check[2], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void menuOpensItsScreens() {
+		MainAct main = start();
+		assertTrue(shown(open(main, R.id.user_order)) instanceof loginFrag); // behind the login
+		assertTrue(shown(open(main, R.id.user_Feedback)) instanceof FeedbackFrag);
+		assertTrue(shown(open(main, R.id.user_setting)) instanceof SysSettingFrag);
+		main.getTitleBar().getLeftBtn().performClick();
+		login(main, PHONE);
+		int[] items = { R.id.txt_user_name, R.id.user_guanzhu, R.id.user_order, R.id.user_coupon };
+		Class<?>[] screens = { UserEditFrag.class, LoverMyListFrag.class, TabFragment.class, CouponListFrag.class };
+		for (int i = 0; i < items.length; i++) {
+			assertEquals(screens[i], shown(open(main, items[i])).getClass());
+		}
+	}
+
+	/** Writes a JPEG where the camera or the crop was told to. */
+	private static void photo(Intent to) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		Uri out = to.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+	}
+
+	@Test
+	public void avatarIsUploadedAndShown() throws Exception {
+		final MainAct main = loggedIn();
+		final ImageView head = (ImageView) main.findViewById(R.id.user_headimg);
+		final Drawable before = head.getDrawable(), titleBefore = main.getTitleBar().getLeftBtn().getDrawable();
+		head.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_camera).performClick();
+		PhotoSelectAct select = next(main, PhotoSelectAct.class);
+		for (int i = 0; i < 2; i++) { // the camera, then the crop
+			Intent app = shadowOf(select).getNextStartedActivityForResult().intent;
+			photo(app);
+			shadowOf(select).receiveResult(app, Activity.RESULT_OK, null);
+			shown(select);
+		}
+		waitFor("the avatar shown", () -> head.getDrawable() != before
+				&& main.getTitleBar().getLeftBtn().getDrawable() != titleBefore);
+		assertTrue(select.isFinishing());
+		AVFile saved = AVUser.getCurrentUser().getAVFile("headerImage");
+		assertTrue(new File(Uri.parse(saved.getUrl()).getPath()).length() > 0);
+	}
+
+	@Test
+	public void profileIsSavedAndShownAgain() {
+		MainAct main = loggedIn();
+		LeftMenuAct edit = open(main, R.id.txt_user_name);
+		((EditText) edit.findViewById(R.id.txt_chineseName)).setText("王小明");
+		((EditText) edit.findViewById(R.id.txt_userAddr)).setText("上海市徐汇区");
+		edit.findViewById(R.id.radio2).performClick();
+		edit.findViewById(R.id.txt_age).performClick();
+		shown(edit);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1980, 4, 20);
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shown(edit);
+		String age = ((TextView) edit.findViewById(R.id.txt_age)).getText().toString();
+		edit.getTitleBar().getBtn_Ok().performClick();
+		final LeftMenuAct saving = edit;
+		waitFor("the saved profile", () -> saving.isFinishing());
+		resume(main);
+		assertEquals("王小明", ((TextView) main.findViewById(R.id.txt_user_name)).getText().toString());
+		edit = open(main, R.id.txt_user_name);
+		assertTrue(texts(edit.findViewById(R.id.main_content)).containsAll(Arrays.asList("王小明", age, "上海市徐汇区")));
+		assertTrue(((Checkable) edit.findViewById(R.id.radio2)).isChecked());
+	}
+
+	private static void assertPage(LeftMenuAct act, int row, String title, String id) {
+		act.findViewById(row).performClick();
+		shown(act);
+		assertEquals(title, texts(act.getTitleBar()).get(0));
+		assertEquals(BackendServer.BASE + "/buspromotion/detailInfo/" + id,
+				shadowOf((WebView) act.findViewById(R.id.id_webview)).getLastLoadedUrl());
+		act.onBackPressed();
+		idleFor(1000); // the page slides out
+	}
+
+	@Test
+	public void settings() {
+		MainAct main = start();
+		LeftMenuAct set = open(main, R.id.user_setting);
+		set.findViewById(R.id.set_version).performClick();
+		shown(set);
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+		set.findViewById(R.id.set_notice_voice_btn).performClick();
+		set.findViewById(R.id.set_notice_vibrator_btn).performClick();
+		assertPage(set, R.id.set_about, "关于我们", "p_about");
+		assertPage(set, R.id.set_phxy, "用户服务协议", "5544af16e4b03fd8342eb2d3");
+		set.findViewById(R.id.set_qrcode).performClick();
+		assertTrue(shown(set) instanceof QrcodeFrag);
+		set.onBackPressed();
+		shown(set);
+		set.findViewById(R.id.set_recommend_btn).performClick();
+		assertTrue(shown(set) instanceof loginFrag);
+
+		set = open(main, R.id.user_setting); // the toggles as stored
+		assertFalse(((Checkable) set.findViewById(R.id.set_notice_voice_btn)).isChecked());
+		assertFalse(((Checkable) set.findViewById(R.id.set_notice_vibrator_btn)).isChecked());
+		assertEquals(View.GONE, set.findViewById(R.id.set_login_out).getVisibility());
+	}
+
+	@Test
+	public void logoutShowsTheLogin() {
+		MainAct main = loggedIn();
+		LeftMenuAct set = open(main, R.id.user_setting);
+		set.findViewById(R.id.set_login_out).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确定要退出当前账号吗？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // the OK button
+		shown(set);
+		assertTrue(set.isFinishing());
+		assertNull(AVUser.getCurrentUser());
+		assertEquals("您还未登录", ((TextView) main.findViewById(R.id.txt_user_name)).getText().toString());
+		LeftMenuAct login = next(main, LeftMenuAct.class);
+		assertTrue(shown(login) instanceof loginFrag);
+		assertEquals(PHONE, ((TextView) login.findViewById(R.id.id_user_account)).getText().toString());
+	}
+
+	@Test
+	public void referrerIsCheckedAndSetOnce() {
+		MainAct main = loggedIn();
+		LeftMenuAct set = open(main, R.id.user_setting);
+		set.findViewById(R.id.set_recommend_btn).performClick();
+		assertTrue(shown(set) instanceof RecommendFrag);
+		EditText phone = (EditText) set.findViewById(R.id.rec_phone);
+		String[][] checks = { { "", "请输入邀请人的手机号码" }, { "1234", "手机号码格式不正确" }, { PHONE, "邀请人不能是您自己" } };
+		for (String[] check : checks) {
+			phone.setText(check[0]);
+			set.findViewById(R.id.rec_submit).performClick();
+			assertEquals(check[1], ShadowToast.getTextOfLatestToast());
+		}
+		phone.setText("13800000002");
+		set.findViewById(R.id.rec_submit).performClick();
+		final LeftMenuAct settings = set;
+		waitFor("the saved referrer", () -> shown(settings) instanceof SysSettingFrag);
+		assertTrue(texts(set.findViewById(R.id.set_recommend_btn)).contains("13800000002"));
+		assertEquals(View.GONE, set.findViewById(R.id.set_recommend_arrow).getVisibility());
+		set.findViewById(R.id.set_recommend_btn).performClick(); // not asked again
+		assertTrue(shown(set) instanceof SysSettingFrag);
+	}
+
+	@Test
+	public void feedbackGoesOutWithTheLoginPhone() throws Exception {
+		MainAct main = loggedIn();
+		LeftMenuAct feedback = open(main, R.id.user_Feedback);
+		feedback.findViewById(R.id.fb_submit).performClick();
+		assertEquals("意见内容不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.fb_txt)).setText("护理师很专业");
+		feedback.findViewById(R.id.fb_submit).performClick();
+		shown(feedback);
+		assertEquals("提交成功,非常感谢您宝贵意见！", ShadowToast.getTextOfLatestToast());
+		// nothing in the app shows what the feedback service got: its stand-in's thread
+		File thread = new File(feedback.getFilesDir(), "avoscloud/feedback.json");
+		JSONObject sent = new JSONObject(new String(Files.readAllBytes(thread.toPath()), "UTF-8"));
+		assertEquals(PHONE, sent.getString("contact"));
+		assertEquals("护理师很专业", sent.getJSONArray("comments").getJSONObject(0).getString("content"));
+	}
+}
