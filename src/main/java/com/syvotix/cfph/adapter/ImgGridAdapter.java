@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.syvotix.cfph.R;
-import com.syvotix.cfph.act.ImageViewsAct;
-import com.syvotix.cfph.comm.Constants;
+import com.syvotix.cfph.library.act.ImageViewsAct;
+import com.syvotix.cfph.library.Constants;
 import com.syvotix.cfph.http.HttpUrl;
 import com.syvotix.cfph.http.ImageGet;
-import com.syvotix.cfph.util.StringUtil;
+import com.syvotix.cfph.library.util.StringUtil;
 
 import java.util.ArrayList;
 

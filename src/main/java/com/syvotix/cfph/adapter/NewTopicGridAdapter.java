@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.syvotix.cfph.R;
-import com.syvotix.cfph.comm.PhotoUpload;
+import com.syvotix.cfph.library.photup.PhotoUpload;
 import com.syvotix.cfph.http.ImageGet;
 
 public class NewTopicGridAdapter extends MyBaseAdapter<PhotoUpload> {

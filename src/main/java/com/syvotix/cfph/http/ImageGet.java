@@ -6,8 +6,9 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.syvotix.cfph.R;
-import com.syvotix.cfph.util.AppUtil;
-import com.syvotix.cfph.util.StringUtil;
+import com.syvotix.cfph.library.http.CircleBitmapDisplayer;
+import com.syvotix.cfph.library.util.AppUtil;
+import com.syvotix.cfph.library.util.StringUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;

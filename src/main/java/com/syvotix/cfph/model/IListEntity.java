@@ -2,7 +2,7 @@ package com.syvotix.cfph.model;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.syvotix.cfph.util.AppUtil;
+import com.syvotix.cfph.library.util.AppUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.syvotix.cfph.model;
 
-import com.syvotix.cfph.util.StringUtil;
-import com.syvotix.cfph.util.TimeUtil;
+import com.syvotix.cfph.library.util.StringUtil;
+import com.syvotix.cfph.library.util.TimeUtil;
 
 /**
  * A person record with profile fields, and flags for whether it is cared for and whether it is

@@ -1,5 +1,7 @@
 package com.syvotix.cfph.model;
 
+import com.syvotix.cfph.library.model.ProductBean;
+
 import java.util.ArrayList;
 import java.util.Date;
 

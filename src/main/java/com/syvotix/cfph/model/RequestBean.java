@@ -1,6 +1,6 @@
 package com.syvotix.cfph.model;
 
-import com.syvotix.cfph.util.StringUtil;
+import com.syvotix.cfph.library.util.StringUtil;
 
 public class RequestBean extends BaseStatus{
 	private String	Id;

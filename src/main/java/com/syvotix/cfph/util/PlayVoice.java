@@ -7,7 +7,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
 
-import com.syvotix.cfph.MainApp;
+import com.syvotix.cfph.library.MainApp;
+import com.syvotix.cfph.library.util.AppUtil;
 
 /**
  * Process-wide single-player voice playback that also drives an image's frame animation and

@@ -2,6 +2,8 @@ package com.syvotix.cfph.util;
 
 import android.annotation.SuppressLint;
 
+import com.syvotix.cfph.library.util.StringUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.syvotix.cfph.http.ImageGet;
+import com.syvotix.cfph.library.view.ImageIndicatorView;
 
 import java.util.List;
 

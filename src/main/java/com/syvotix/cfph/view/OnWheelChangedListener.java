@@ -1,5 +1,7 @@
 package com.syvotix.cfph.view;
 
+import com.syvotix.cfph.library.view.MyWheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

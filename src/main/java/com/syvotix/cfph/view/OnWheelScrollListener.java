@@ -1,5 +1,7 @@
 package com.syvotix.cfph.view;
 
+import com.syvotix.cfph.library.view.MyWheelView;
+
 /**
  * Wheel scrolled listener interface.
  * <p>The onScrollingStarted() method is called when the wheel picker's scrolling is started
