@@ -129,7 +129,7 @@ public class CareTimeTest extends AppTest {
 
 	@Test
 	public void voiceIsDownloadedAndPlaysAndASecondTapStopsIt() {
-		// the player knows every clip (a 3 s one), the downloaded file as the URL
+		// test setup: the player knows every source as a 3 s clip (a device plays a URL as well)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		MainAct main = timeline();
 		View panel = post(main, "09:10").findViewById(R.id.ct_voice_panle);
