@@ -12,24 +12,32 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.androidquery.util.AQUtility;
 import com.syvotix.cfph.act.LeftMenuAct;
 import com.syvotix.cfph.act.MainAct;
 import com.syvotix.cfph.act.SplashAct;
+import com.syvotix.cfph.library.view.MyWheelView;
+import com.syvotix.cfph.library.view.TimePicker;
+import com.syvotix.cfph.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -147,6 +155,109 @@ public abstract class AppTest {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Presses the view showing the text under root: the text itself or its nearest clickable parent. */
+	protected static void press(View root, String text) {
+		View v = find(root, text);
+		assertTrue("no \"" + text + "\" shown", v != null);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the visible views with the id under root, in layout order. */
+	protected static List<String> texts(View root, int id) {
+		List<String> out = new ArrayList<String>();
+		collect(root, id, out);
+		return out;
+	}
+
+	private static void collect(View view, int id, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id && view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), id, out);
+		}
+	}
+
+	/**
+	 * In the time picker popup the app shows last, turns the wheels (left to right) to the value,
+	 * "yyyy-MM-dd HH:00" or a number, and taps OK.
+	 */
+	protected static void pick(String value) {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TimePicker picker = (TimePicker) ((ViewGroup) pop.getContentView().findViewById(R.id.pop_main)).getChildAt(0);
+		ViewGroup wheels = (ViewGroup) picker.findViewById(R.id.main_pln);
+		int n = wheels.getChildCount();
+		int[] ends = n == 4 ? new int[] {5, 8, 11, 16} : n == 2 ? new int[] {11, 16} : new int[] {value.length()};
+		for (int w = 0; w < n; w++) {
+			String part = value.substring(0, ends[w]);
+			for (int i = 0; i < 100 && !picker.getSelectValue().startsWith(part); i++) {
+				((MyWheelView) wheels.getChildAt(w)).setCurrentItem(i);
+			}
+		}
+		assertEquals(value, picker.getSelectValue());
+		pop.getContentView().findViewById(R.id.pop_okbtn).performClick();
+	}
+
+	/**
+	 * Runs the payment screen (the billing stand-in) that the activity starts for a result, and
+	 * hands its answer back as the system would. Returns the charge it was given.
+	 */
+	protected static String pay(final Activity from) {
+		waitFor("the payment screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+		final WXPayEntryActivity payment = next(from, WXPayEntryActivity.class);
+		waitFor("the payment's answer", () -> payment.isFinishing());
+		shadowOf(from).receiveResult(payment.getIntent(), shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+		return payment.getIntent().getStringExtra(WXPayEntryActivity.EXTRA_CHARGE);
+	}
+
+	/** The date n days from today, "yyyy-MM-dd". */
+	protected static String day(int n) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + n * 86400000L));
+	}
+
+	/** The screen's content: the fragments shown in MainAct or LeftMenuAct. */
+	protected static View content(Activity act) {
+		return act.findViewById(R.id.main_content);
+	}
+
+	/** The visible texts of the screen's content. */
+	protected static List<String> onScreen(Activity act) {
+		return texts(content(act));
+	}
+
+	/** Waits until the screen's content shows the text. */
+	protected static void waitShown(final Activity act, final String text) {
+		waitFor("\"" + text + "\" on the screen", () -> onScreen(act).contains(text));
+	}
+
+	/** Asserts that the screen's content shows all the texts. */
+	protected static void assertShown(Activity act, String... wanted) {
+		List<String> shown = onScreen(act);
+		assertTrue("shown: " + shown, shown.containsAll(Arrays.asList(wanted)));
 	}
 
 	/** The fragment the activity shows in R.id.main_content, once its transactions have run. */
