@@ -56,21 +56,6 @@ public class HomeTest extends AppTest {
 		return shown(main).getChildFragmentManager().findFragmentById(R.id.tab_content);
 	}
 
-	/** Taps the row (the nearest clickable parent) of the text. */
-	private static void tap(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			View row = root;
-			while (!row.hasOnClickListeners()) {
-				row = (View) row.getParent();
-			}
-			row.performClick();
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				tap(((ViewGroup) root).getChildAt(i), text);
-			}
-		}
-	}
-
 	@Test
 	public void tabsShowTheirScreens() {
 		MainAct main = home();
@@ -139,7 +124,7 @@ public class HomeTest extends AppTest {
 		((View) main.getTitleBar().getRightBtn().getParent()).performClick();
 		View list = shown(main).getView();
 		assertEquals(Arrays.asList("城市列表", "北京", "上海", "✓", "广州"), texts(list));
-		tap(list, "北京");
+		press(list, "北京");
 		assertTrue(shown(main) instanceof MainTabFrag);
 		assertEquals("北京", texts(main.getTitleBar()).get(1));
 		MainAct again = start(); // after a restart: the saved city, not the near one
@@ -153,12 +138,12 @@ public class HomeTest extends AppTest {
 		final View list = shown(main).getView();
 		waitFor("the products", () -> texts(list).contains("陪同就医"));
 		assertFalse(texts(list).contains("康复护理套餐")); // Beijing's only
-		tap(list, "陪同就医"); // direct order
+		press(list, "陪同就医"); // direct order
 		Fragment page = shown(main);
 		assertTrue(page instanceof CareDetailFrag);
 		assertEquals("p_checkup", page.getArguments().getString("productId"));
 		main.onBackPressed();
-		tap(shown(main).getView(), "居家照护");
+		press(shown(main).getView(), "居家照护");
 		page = shown(main);
 		assertTrue(page instanceof CareListFrag);
 		assertEquals("p_home", page.getArguments().getString("productId"));
