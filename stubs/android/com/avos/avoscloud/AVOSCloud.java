@@ -112,7 +112,7 @@ public class AVOSCloud {
 	}
 
 	/** Runs r on the main thread, after the current call returns. */
-	static void post(Runnable r) {
+	public static void post(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
 	}
 
@@ -142,7 +142,7 @@ public class AVOSCloud {
 		}
 	}
 
-	static String readText(File f) throws IOException {
+	public static String readText(File f) throws IOException {
 		return new String(readBytes(f), "UTF-8");
 	}
 
@@ -164,7 +164,7 @@ public class AVOSCloud {
 		}
 	}
 
-	static void writeText(File f, String text) throws IOException {
+	public static void writeText(File f, String text) throws IOException {
 		writeBytes(f, text.getBytes("UTF-8"));
 	}
 }

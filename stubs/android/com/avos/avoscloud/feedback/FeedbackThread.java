@@ -2,17 +2,14 @@
 package com.avos.avoscloud.feedback;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVOSCloud;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -39,7 +36,7 @@ public class FeedbackThread {
 		file = new File(new File(context.getFilesDir(), "avoscloud"), "feedback.json");
 		try {
 			if (file.exists()) {
-				JSONObject json = new JSONObject(read(file));
+				JSONObject json = new JSONObject(AVOSCloud.readText(file));
 				contact = json.optString("contact", null);
 				JSONArray list = json.optJSONArray("comments");
 				for (int i = 0; list != null && i < list.length(); i++) {
@@ -77,7 +74,7 @@ public class FeedbackThread {
 			JSONObject json = new JSONObject();
 			json.put("contact", contact);
 			json.put("comments", list);
-			write(file, json.toString());
+			AVOSCloud.writeText(file, json.toString());
 			sent.addAll(justSent);
 			pending.clear();
 		} catch (Exception e) {
@@ -85,7 +82,7 @@ public class FeedbackThread {
 		}
 		final AVException e = error;
 		final List<Comment> thread = new ArrayList<Comment>(sent);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		AVOSCloud.post(new Runnable() {
 			@Override
 			public void run() {
 				if (callback != null) {
@@ -94,33 +91,5 @@ public class FeedbackThread {
 				}
 			}
 		});
-	}
-
-	private static String read(File f) throws Exception {
-		FileInputStream in = new FileInputStream(f);
-		try {
-			byte[] data = new byte[(int) f.length()];
-			int n = 0;
-			while (n < data.length) {
-				int r = in.read(data, n, data.length - n);
-				if (r < 0) {
-					break;
-				}
-				n += r;
-			}
-			return new String(data, 0, n, "UTF-8");
-		} finally {
-			in.close();
-		}
-	}
-
-	private static void write(File f, String text) throws Exception {
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		try {
-			out.write(text.getBytes("UTF-8"));
-		} finally {
-			out.close();
-		}
 	}
 }
