@@ -124,7 +124,8 @@ public class LoverTest extends AppTest {
 		main.findViewById(R.id.tabBtn2).performClick();
 		waitFor("the carers", () -> main.findViewById(R.id.c_name) != null);
 		itemOf(main.findViewById(R.id.c_name)).performClick();
-		waitFor("the care detail", () -> main.findViewById(R.id.c_userlocationBtn) != null);
+		waitFor("the care detail", () -> main.findViewById(R.id.c_couponTxt) != null // bound with its data
+				&& ((TextView) main.findViewById(R.id.c_couponTxt)).getText().toString().endsWith("张可用"));
 		main.findViewById(R.id.c_userlocationBtn).performClick();
 		login(main, "13800000003"); // a new user: no lover yet
 		main.findViewById(R.id.c_userlocationBtn).performClick();
