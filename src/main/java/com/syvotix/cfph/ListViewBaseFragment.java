@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.holoeverywhere.LayoutInflater;
-import android.widget.ListView;
+import org.holoeverywhere.widget.ListView;
 
 /**
  * List-view form of the pull-to-refresh fragment. It finds its views by fixed ids in the inflated

@@ -41,6 +41,7 @@ public class AqClient extends AQuery {
 	public AqClient(Context context) {
 		super(context);
 		AQUtility.setDebug(LogUtil.isDebug);
+		saveTag(false); //不保存
 	}
 	
 	public static AqClient with(Context context){
