@@ -3,7 +3,7 @@
  * stubs/server/backend/seed.json (served by BackendServer). Param names are the ones the app's
  * fragments send, response names the ones its beans read (fastjson). Success is code 0; a request
  * naming what doesn't exist, or that breaks a rule, answers code 1 with the reason in message.
- * Users are AVUser objectIds: the first 24 hex chars of MD5(phone).
+ * Users are the AVOS stand-in's objectIds (AVUser.objectIdForPhone).
  */
 package backend;
 
@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.avos.avoscloud.AVUser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -71,7 +71,7 @@ final class Api {
         Matcher m = Pattern.compile("\"#(\\d{11})\"").matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find())
-            m.appendReplacement(sb, "\"" + uid(m.group(1)) + "\"");
+            m.appendReplacement(sb, "\"" + AVUser.objectIdForPhone(m.group(1)) + "\"");
         m.appendTail(sb);
         m = Pattern.compile("\"@([+-]?\\d+)([dh])(?: (\\d{2}):(\\d{2}))?\"").matcher(sb.toString());
         sb = new StringBuffer();
@@ -87,7 +87,7 @@ final class Api {
         pages = seed.getJSONObject("pages");
         users = new LinkedHashMap<>();
         for (JSONObject u : arr("users")) {
-            u.put("Id", uid(u.getString("Phone")));
+            u.put("Id", AVUser.objectIdForPhone(u.getString("Phone")));
             users.put(u.getString("Id"), u);
         }
         products = byId(arr("products"), "Id");
@@ -482,7 +482,7 @@ final class Api {
         String rid = need(p, "requesterId", "请先登录！"), phone = s(p, "phone");
         if (!phone.matches("1\\d{10}"))
             throw new Fail("请输入关注人的手机号！");
-        String target = uid(phone);
+        String target = AVUser.objectIdForPhone(phone);
         if (target.equals(rid))
             throw new Fail("不能关注自己！");
         for (JSONObject rq : requests.values())
@@ -699,7 +699,7 @@ final class Api {
         return comments.stream().anyMatch(c -> o.getString("Id").equals(c.getString("_order")) && careId.equals(c.getString("_care")));
     }
 
-    /** A Ping++-like charge object for the stored order (the app parses the answer as a String). */
+    /** A Ping++-like charge for the stored order, with the fields that tell what is paid (the app parses the answer as a String). */
     private static Object payToken(Map<String, String> p) {
         JSONObject o = order(s(p, "orderId"));
         String ch = s(p, "channel");
@@ -715,44 +715,17 @@ final class Api {
         double asked = d(p, "amount");
         if (Double.isNaN(asked) || Math.abs(asked - amount) > 1)
             throw new Fail("支付金额与订单金额不符！");
-        long created = Instant.now().getEpochSecond();
         String id = "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-        JSONObject pr = products.get(o.getString("_product")), c = carers.get(o.getString("_care"));
-        JSONObject charge = new JSONObject(true), refunds = new JSONObject(true), cred = new JSONObject(true), meta = new JSONObject(true);
+        JSONObject pr = products.get(o.getString("_product"));
+        JSONObject charge = new JSONObject(true);
         charge.put("id", id);
         charge.put("object", "charge");
-        charge.put("created", created);
-        charge.put("livemode", false);
-        charge.put("paid", false);
-        charge.put("refunded", false);
-        charge.put("app", "app_cfph_standin");
+        charge.put("created", Instant.now().getEpochSecond());
         charge.put("channel", ch);
         charge.put("order_no", o.getString("SerialNumber"));
-        charge.put("client_ip", s(p, "client_ip").isEmpty() ? "127.0.0.1" : s(p, "client_ip"));
         charge.put("amount", amount);
-        charge.put("amount_settle", amount);
         charge.put("currency", "cny");
         charge.put("subject", pr == null ? "陪护服务" : pr.getString("Name"));
-        charge.put("body", (pr == null ? "陪护服务" : pr.getString("Name")) + (c == null ? "" : "-" + c.getString("Name")));
-        charge.put("extra", new JSONObject());
-        charge.put("time_paid", null);
-        charge.put("time_expire", created + 7200);
-        charge.put("time_settle", null);
-        charge.put("transaction_no", null);
-        refunds.put("object", "list");
-        refunds.put("url", "/v1/charges/" + id + "/refunds");
-        refunds.put("has_more", false);
-        refunds.put("data", new JSONArray());
-        charge.put("refunds", refunds);
-        charge.put("amount_refunded", 0);
-        charge.put("failure_code", null);
-        charge.put("failure_msg", null);
-        meta.put("orderId", o.getString("Id"));
-        charge.put("metadata", meta);
-        cred.put("object", "credential");
-        cred.put(ch, JSON.parseObject("{\"stand_in\":true}"));
-        charge.put("credential", cred);
-        charge.put("description", null);
         o.put("_charge", id);
         return charge;
     }
@@ -797,7 +770,7 @@ final class Api {
         String rid = need(p, "registerId", "请先登录！"), phone = s(p, "phone");
         if (!phone.matches("1\\d{10}"))
             throw new Fail("请输入邀请人的手机号！");
-        if (uid(phone).equals(rid))
+        if (AVUser.objectIdForPhone(phone).equals(rid))
             throw new Fail("邀请人不能是自己！");
         if (recommends.containsKey(rid))
             throw new Fail("您已经填写过邀请人了！");
@@ -937,18 +910,6 @@ final class Api {
 
     private static double nz(double v) {
         return Double.isNaN(v) ? 0 : v;
-    }
-
-    static String uid(String phone) {
-        try {
-            byte[] h = MessageDigest.getInstance("MD5").digest(phone.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : h)
-                sb.append(String.format("%02x", b & 0xff));
-            return sb.substring(0, 24);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String newId(String prefix) {
