@@ -7,9 +7,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -124,44 +126,16 @@ public class AVOSCloud {
 		return sb.toString();
 	}
 
-	static byte[] readBytes(File f) throws IOException {
-		FileInputStream in = new FileInputStream(f);
-		try {
-			byte[] data = new byte[(int) f.length()];
-			int n = 0;
-			while (n < data.length) {
-				int r = in.read(data, n, data.length - n);
-				if (r < 0) {
-					break;
-				}
-				n += r;
-			}
-			return data;
-		} finally {
-			in.close();
-		}
-	}
-
 	public static String readText(File f) throws IOException {
-		return new String(readBytes(f), "UTF-8");
+		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}
 
 	/** Writes to a temporary file first, then renames it, so a file is never half written. */
 	static void writeBytes(File f, byte[] data) throws IOException {
 		f.getParentFile().mkdirs();
-		File tmp = new File(f.getPath() + ".tmp");
-		FileOutputStream out = new FileOutputStream(tmp);
-		try {
-			out.write(data);
-		} finally {
-			out.close();
-		}
-		if (!tmp.renameTo(f)) {
-			f.delete();
-			if (!tmp.renameTo(f)) {
-				throw new IOException("cannot write " + f);
-			}
-		}
+		Path tmp = Paths.get(f.getPath() + ".tmp");
+		Files.write(tmp, data);
+		Files.move(tmp, f.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	public static void writeText(File f, String text) throws IOException {
