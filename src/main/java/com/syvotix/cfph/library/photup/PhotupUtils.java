@@ -73,8 +73,7 @@ public class PhotupUtils {
 	}
 
 	/**
-	 * Decodes the image at uri, sampled down by powers of 2 while its longer side stays at least
-	 * maxDim.
+	 * Decodes the image at uri, sampled down (AppUtil.calculateInSampleSize) to about maxDim.
 	 */
 	public static Bitmap decodeImage(ContentResolver resolver, Uri uri, int maxDim) throws FileNotFoundException {
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -86,17 +85,8 @@ public class PhotupUtils {
 			closeQuietly(in);
 		}
 
-		int width = bounds.outWidth;
-		int height = bounds.outHeight;
-		int sample = 1;
-		while (width / 2 >= maxDim || height / 2 >= maxDim) {
-			width /= 2;
-			height /= 2;
-			sample *= 2;
-		}
-
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inSampleSize = sample;
+		opts.inSampleSize = AppUtil.calculateInSampleSize(bounds, maxDim, maxDim);
 		in = resolver.openInputStream(uri);
 		try {
 			return BitmapFactory.decodeStream(in, null, opts);
