@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -110,6 +111,21 @@ public abstract class AppTest {
 		return next(splash, MainAct.class);
 	}
 
+	/** The home screen once the server's answer is in (its city in the title). */
+	protected static MainAct home() {
+		final MainAct main = start();
+		waitFor("the home answer", () -> texts(main.getTitleBar()).contains("上海"));
+		return main;
+	}
+
+	/** The home screen with the user of the phone logged in from the title's avatar. */
+	protected static MainAct loggedIn(String phone) {
+		MainAct main = home();
+		main.getTitleBar().getLeftBtn().performClick();
+		login(main, phone);
+		return main;
+	}
+
 	/**
 	 * Logs in on the login screen that the given activity opened (LeftMenuAct with loginFrag),
 	 * with the code that the SMS stand-in writes to the log.
@@ -133,6 +149,25 @@ public abstract class AppTest {
 			}
 		}
 		return code;
+	}
+
+	/** The child of the group that shows the text, or null (also when there is no group). */
+	protected static View child(View group, String text) {
+		ViewGroup g = (ViewGroup) group;
+		for (int i = 0; g != null && i < g.getChildCount(); i++) {
+			if (texts(g.getChildAt(i)).contains(text)) {
+				return g.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The list item that holds the view. */
+	protected static View itemOf(View view) {
+		while (!(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	/** The texts of the visible TextViews under the view, in layout order. */

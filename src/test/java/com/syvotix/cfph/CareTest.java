@@ -130,7 +130,7 @@ public class CareTest extends AppTest {
 
 	@Test
 	public void productBookingPaysOnline() {
-		MainAct main = home(true);
+		MainAct main = loggedIn("13800000001");
 		main.findViewById(R.id.fp_btnR).performClick();
 		waitShown(main, "陪同就医");
 		press(content(main), "陪同就医");
@@ -175,19 +175,9 @@ public class CareTest extends AppTest {
 		assertEquals("服务周到。", texts(content(main), R.id.c_content).get(15));
 	}
 
-	/** The home screen, logged in (as the demo user) or not. */
-	private static MainAct home(boolean loggedIn) {
-		MainAct main = start();
-		waitFor("the city", () -> texts(main.getTitleBar()).contains("上海"));
-		if (loggedIn) {
-			main.getTitleBar().getLeftBtn().performClick();
-			login(main, "13800000001");
-		}
-		return main;
-	}
-
+	/** The carers' tab, logged in (as the demo user) or not. */
 	private static MainAct carerTab(boolean loggedIn) {
-		MainAct main = home(loggedIn);
+		MainAct main = loggedIn ? loggedIn("13800000001") : home();
 		main.findViewById(R.id.tabBtn2).performClick();
 		return main;
 	}

@@ -21,7 +21,6 @@ import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -194,28 +193,10 @@ public class CareTimeTest extends AppTest {
 		return null;
 	}
 
-	/** The child of the group that shows the text. */
-	private static View child(View group, String text) {
-		ViewGroup g = (ViewGroup) group;
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if (texts(g.getChildAt(i)).contains(text)) {
-				return g.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	/** The day label of a row, or null when it shows none. */
 	private static String label(View row) {
 		View day = row.findViewById(R.id.ct_time_txt);
 		return day.isShown() ? ((TextView) day).getText().toString() : null;
-	}
-
-	private static View itemOf(View view) {
-		while (!(view.getParent() instanceof ListView)) {
-			view = (View) view.getParent();
-		}
-		return view;
 	}
 
 	/** The colour of the server's picture, as the test reads it itself. */

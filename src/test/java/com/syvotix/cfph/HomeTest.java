@@ -44,12 +44,6 @@ import backend.BackendServer;
 /** Issue 6: the main tabs, the home page, the city, the products, web pages and pushes. */
 public class HomeTest extends AppTest {
 
-	private static MainAct home() {
-		final MainAct main = start();
-		waitFor("the home answer", () -> texts(main.getTitleBar()).contains("上海"));
-		return main;
-	}
-
 	/** The screen in MainTabFrag's tab_content. */
 	private static Fragment tab(MainAct main) {
 		return shown(main).getChildFragmentManager().findFragmentById(R.id.tab_content);

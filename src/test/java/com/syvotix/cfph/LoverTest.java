@@ -211,21 +211,7 @@ public class LoverTest extends AppTest {
 
 	/** The row of the list that shows the text, or null. */
 	private static View row(Activity act, int listId, String text) {
-		ViewGroup list = (ViewGroup) act.findViewById(listId);
-		for (int i = 0; list != null && i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	/** The list item that holds the view. */
-	private static View itemOf(View view) {
-		while (!(view.getParent() instanceof ListView)) {
-			view = (View) view.getParent();
-		}
-		return view;
+		return child(act.findViewById(listId), text);
 	}
 
 	private static int avatarWidth(Activity act, String lover) {

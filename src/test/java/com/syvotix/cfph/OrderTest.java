@@ -150,10 +150,7 @@ public class OrderTest extends AppTest {
 
 	/** Logged in, the orders from the side menu. */
 	private static LeftMenuAct orders() {
-		MainAct main = start();
-		waitFor("the city", () -> texts(main.getTitleBar()).contains("上海"));
-		main.getTitleBar().getLeftBtn().performClick();
-		login(main, "13800000001");
+		MainAct main = loggedIn("13800000001");
 		main.findViewById(R.id.user_order).performClick();
 		LeftMenuAct orders = next(main, LeftMenuAct.class);
 		waitFor("the orders", () -> texts(content(orders), R.id.o_name).size() == 7);

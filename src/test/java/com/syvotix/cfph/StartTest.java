@@ -21,8 +21,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void splashHandsOverToTheHomeFilledFromTheServer() {
-		final MainAct main = start();
-		waitFor("the city from /api/index", () -> texts(main.getTitleBar()).contains("上海"));
+		final MainAct main = home(); // the city from /api/index in the title
 		final NetworkIndicatorView posters = (NetworkIndicatorView) main.findViewById(R.id.fp_headImg);
 		waitFor("the poster images", () -> posterShown(posters, 0));
 

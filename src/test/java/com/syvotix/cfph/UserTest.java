@@ -53,13 +53,6 @@ import backend.BackendServer;
 public class UserTest extends AppTest {
 	private static final String PHONE = "13800000001";
 
-	private static MainAct loggedIn() {
-		MainAct main = start();
-		main.getTitleBar().getLeftBtn().performClick();
-		login(main, PHONE);
-		return main;
-	}
-
 	/** Taps the side menu's item and shows the screen it opens. */
 	private static LeftMenuAct open(MainAct main, int item) {
 		main.findViewById(item).performClick();
@@ -70,7 +63,7 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void smsLogin() {
-		MainAct main = loggedIn();
+		MainAct main = loggedIn(PHONE);
 		assertEquals("4d009f30087e9aa9f5b5806d", AVUser.getCurrentUser().getObjectId()); // the server's demo user
 		assertEquals(PHONE, ((TextView) main.findViewById(R.id.txt_user_name)).getText().toString());
 	}
@@ -142,7 +135,7 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void avatarIsUploadedAndShown() throws Exception {
-		final MainAct main = loggedIn();
+		final MainAct main = loggedIn(PHONE);
 		final ImageView head = (ImageView) main.findViewById(R.id.user_headimg);
 		final Drawable before = head.getDrawable(), titleBefore = main.getTitleBar().getLeftBtn().getDrawable();
 		head.performClick();
@@ -164,7 +157,7 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void profileIsSavedAndShownAgain() {
-		MainAct main = loggedIn();
+		MainAct main = loggedIn(PHONE);
 		LeftMenuAct edit = open(main, R.id.txt_user_name);
 		((EditText) edit.findViewById(R.id.txt_chineseName)).setText("王小明");
 		((EditText) edit.findViewById(R.id.txt_userAddr)).setText("上海市徐汇区");
@@ -222,7 +215,7 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void logoutShowsTheLogin() {
-		MainAct main = loggedIn();
+		MainAct main = loggedIn(PHONE);
 		LeftMenuAct set = open(main, R.id.user_setting);
 		set.findViewById(R.id.set_login_out).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -239,7 +232,7 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void referrerIsCheckedAndSetOnce() {
-		MainAct main = loggedIn();
+		MainAct main = loggedIn(PHONE);
 		LeftMenuAct set = open(main, R.id.user_setting);
 		set.findViewById(R.id.set_recommend_btn).performClick();
 		assertTrue(shown(set) instanceof RecommendFrag);
@@ -262,7 +255,7 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void feedbackGoesOutWithTheLoginPhone() throws Exception {
-		MainAct main = loggedIn();
+		MainAct main = loggedIn(PHONE);
 		LeftMenuAct feedback = open(main, R.id.user_Feedback);
 		feedback.findViewById(R.id.fb_submit).performClick();
 		assertEquals("意见内容不能为空！", ShadowToast.getTextOfLatestToast());
