@@ -59,15 +59,7 @@ public class AVFile {
 				}
 			}
 		}
-		final AVException e = error;
-		AVOSCloud.post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback != null) {
-					callback.done(e);
-				}
-			}
-		});
+		AVOSCloud.done(callback, error);
 	}
 
 	@Override

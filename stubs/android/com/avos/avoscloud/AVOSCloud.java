@@ -118,6 +118,18 @@ public class AVOSCloud {
 		new Handler(Looper.getMainLooper()).post(r);
 	}
 
+	/** Calls back a save with its error (null when it worked) on the main thread. */
+	static void done(final SaveCallback callback, final AVException error) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (callback != null) {
+					callback.done(error);
+				}
+			}
+		});
+	}
+
 	static String randomHex(int length) {
 		StringBuilder sb = new StringBuilder();
 		while (sb.length() < length) {

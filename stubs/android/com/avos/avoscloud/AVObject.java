@@ -108,15 +108,7 @@ public class AVObject {
 		} catch (Exception e) {
 			error = new AVException(AVException.STORAGE_ERROR, "保存失败: " + e);
 		}
-		final AVException e = error;
-		AVOSCloud.post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback != null) {
-					callback.done(e);
-				}
-			}
-		});
+		AVOSCloud.done(callback, error);
 	}
 
 	// ---- local storage ----
