@@ -443,6 +443,16 @@ public abstract class HoloBaseFragment<T extends BaseStatus> extends
 			emptyView.setVisibility(View.GONE);
 	}
 
+	/**
+	 * 空数据，显示一个图层
+	 */
+	protected void onDataEmpty(T entity) {
+		if (mDataEmptyImgId != -1 && mDataEmptyView != null) {
+			mDataEmptyView.setImageResource(mDataEmptyImgId);
+			mDataEmptyView.setVisibility(View.VISIBLE);
+		}
+	}
+
 
 	/**
 	 * http请求函数，供刷新或首次启动时调用,从CacheStorge直接读取数据时必须是缓存时间大于0时

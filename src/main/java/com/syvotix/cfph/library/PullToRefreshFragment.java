@@ -108,16 +108,6 @@ public abstract class PullToRefreshFragment<T extends BaseStatus, V extends Pull
 			RefreshList(false);
 	}
 
-	/**
-	 * 空数据，在列表上显示一个图层
-	 */
-	protected void onDataEmpty(T entity) {
-		if (mDataEmptyImgId != -1 && mDataEmptyView != null) {
-			mDataEmptyView.setImageResource(mDataEmptyImgId);
-			mDataEmptyView.setVisibility(View.VISIBLE);
-		}
-	}
-
 	public void onEvent(DataChangeEvent dataEvent) {
 		// Events are routed by the hash of the concrete class, so only fragments of exactly that
 		// class react.

@@ -41,16 +41,6 @@ public abstract class ScrollViewBaseFragment<T extends BaseStatus> extends HoloB
 		return convertView;
 	}
 
-	/**
-	 * 空数据，显示一个图层
-	 */
-	protected void onDataEmpty(T entity) {
-		if (mDataEmptyImgId != -1 && mDataEmptyView != null) {
-			mDataEmptyView.setImageResource(mDataEmptyImgId);
-			mDataEmptyView.setVisibility(View.VISIBLE);
-		}
-	}
-
 	public void onEvent(DataChangeEvent dataEvent) {
 		if (dataEvent != null && dataEvent.Target == getClass().hashCode()) {
 			isDataRefresh = true;
