@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.androidquery.util.AQUtility;
 import com.syvotix.cfph.act.LeftMenuAct;
 import com.syvotix.cfph.act.MainAct;
 import com.syvotix.cfph.act.SplashAct;
+import com.syvotix.cfph.library.act.PhotoSelectAct;
 import com.syvotix.cfph.library.view.MyWheelView;
 import com.syvotix.cfph.library.view.TimePicker;
 import com.syvotix.cfph.wxapi.WXPayEntryActivity;
@@ -34,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -267,6 +272,29 @@ public abstract class AppTest {
 		waitFor("the payment's answer", () -> payment.isFinishing());
 		shadowOf(from).receiveResult(payment.getIntent(), shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 		return payment.getIntent().getStringExtra(WXPayEntryActivity.EXTRA_CHARGE);
+	}
+
+	/**
+	 * Takes a photo from the photo dialog that the activity shows: PhotoSelectAct starts the camera,
+	 * then the crop; each writes a 200x200 JPEG where it was told to and answers OK. Returns the picker.
+	 */
+	protected static PhotoSelectAct takePhoto(Activity from) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_camera).performClick();
+		PhotoSelectAct picker = next(from, PhotoSelectAct.class);
+		for (String action : new String[] { MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP" }) {
+			Intent request = shadowOf(picker).getNextStartedActivity();
+			assertEquals(action, request.getAction());
+			Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(0xff3366cc);
+			Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, file);
+			}
+			shadowOf(picker).receiveResult(request, Activity.RESULT_OK, null);
+			shown(picker);
+		}
+		return picker;
 	}
 
 	/** The date n days from today, "yyyy-MM-dd". */

@@ -43,6 +43,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
+import backend.BackendServer;
+
 /** Issue 11: the care timeline (tab 3), its replies, images and voice. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h2000dp")
@@ -201,7 +203,7 @@ public class CareTimeTest extends AppTest {
 
 	/** The colour of the server's picture, as the test reads it itself. */
 	private static int colour(String name) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:18080/files/" + name + ".png").openStream()) {
+		try (InputStream in = new URL(BackendServer.BASE + "/files/" + name + ".png").openStream()) {
 			return BitmapFactory.decodeStream(in).getPixel(5, 5);
 		}
 	}

@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -24,23 +23,16 @@ import com.syvotix.cfph.library.act.PhotoSelectAct;
 import com.syvotix.cfph.library.model.PushMsgBean;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /** Issue 9: my lovers and follow requests, adding and editing a lover, health readings. */
 public class LoverTest extends AppTest {
@@ -108,11 +100,7 @@ public class LoverTest extends AppTest {
 		ImageView head = (ImageView) row(act, R.id.l_lovers_lay, "爸爸").findViewById(R.id.l_head_img);
 		assertEquals(64, head.getDrawable().getIntrinsicWidth()); // the server's picture
 		head.performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_camera).performClick();
-		PhotoSelectAct picker = next(act, PhotoSelectAct.class);
-		answer(picker, null);
-		answer(picker, "com.android.camera.action.CROP");
+		PhotoSelectAct picker = takePhoto(act);
 		waitFor("the new avatar", () -> avatarWidth(act, "爸爸") != 64);
 		assertEquals(100, avatarWidth(act, "爸爸")); // the 200x200 photo, sampled to the view
 		assertTrue(picker.isFinishing());
@@ -221,20 +209,5 @@ public class LoverTest extends AppTest {
 	/** Taps OK on the app's confirm dialog (its negative button). */
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-	}
-
-	/** As the camera or the crop would: writes a 200x200 JPEG where it was told to, then answers OK. */
-	private static void answer(Activity picker, String action) throws Exception {
-		Intent request = shadowOf(picker).getNextStartedActivity();
-		if (action != null) {
-			assertEquals(action, request.getAction());
-		}
-		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-		Graphics g = img.getGraphics();
-		g.setColor(Color.RED);
-		g.fillRect(0, 0, 200, 200);
-		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(img, "jpg", new File(out.getPath()));
-		shadowOf(picker).receiveResult(request, Activity.RESULT_OK, null);
 	}
 }

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Checkable;
@@ -38,12 +34,10 @@ import com.syvotix.cfph.library.act.PhotoSelectAct;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -123,31 +117,13 @@ public class UserTest extends AppTest {
 		}
 	}
 
-	/** Writes a JPEG where the camera or the crop was told to. */
-	private static void photo(Intent to) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3366cc);
-		Uri out = to.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, file);
-		}
-	}
-
 	@Test
 	public void avatarIsUploadedAndShown() throws Exception {
 		final MainAct main = loggedIn(PHONE);
 		final ImageView head = (ImageView) main.findViewById(R.id.user_headimg);
 		final Drawable before = head.getDrawable(), titleBefore = main.getTitleBar().getLeftBtn().getDrawable();
 		head.performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_camera).performClick();
-		PhotoSelectAct select = next(main, PhotoSelectAct.class);
-		for (int i = 0; i < 2; i++) { // the camera, then the crop
-			Intent app = shadowOf(select).getNextStartedActivityForResult().intent;
-			photo(app);
-			shadowOf(select).receiveResult(app, Activity.RESULT_OK, null);
-			shown(select);
-		}
+		PhotoSelectAct select = takePhoto(main);
 		waitFor("the avatar shown", () -> head.getDrawable() != before
 				&& main.getTitleBar().getLeftBtn().getDrawable() != titleBefore);
 		assertTrue(select.isFinishing());
