@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -90,7 +89,7 @@ public class CareTimeTest extends AppTest {
 
 		// one's own reply: a long-press deletes it
 		child(post(main, "晚饭后测了血压").findViewById(R.id.ct_reply_panle), "我:辛苦了，谢谢王阿姨！").performLongClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		confirm();
 		waitFor("the reply deleted", () -> post(main, "晚饭后测了血压") != null
 				&& !texts(post(main, "晚饭后测了血压")).contains("我:辛苦了，谢谢王阿姨！"));
 		assertTrue(texts(post(main, "晚饭后测了血压")).contains("王秀英:不客气，应该的。"));

@@ -24,7 +24,6 @@ import com.syvotix.cfph.library.model.PushMsgBean;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,10 +203,5 @@ public class LoverTest extends AppTest {
 
 	private static int avatarWidth(Activity act, String lover) {
 		return ((ImageView) row(act, R.id.l_lovers_lay, lover).findViewById(R.id.l_head_img)).getDrawable().getIntrinsicWidth();
-	}
-
-	/** Taps OK on the app's confirm dialog (its negative button). */
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 	}
 }

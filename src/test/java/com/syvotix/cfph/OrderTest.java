@@ -4,10 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
@@ -160,11 +156,5 @@ public class OrderTest extends AppTest {
 	/** Page 0 (all orders) or 1 (waiting for a rating) of the orders. */
 	private static View page(LeftMenuAct orders, int index) {
 		return ((ViewGroup) orders.findViewById(R.id.pager)).getChildAt(index);
-	}
-
-	private static void confirm(String message) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 	}
 }

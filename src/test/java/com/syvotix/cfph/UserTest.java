@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -194,9 +193,7 @@ public class UserTest extends AppTest {
 		MainAct main = loggedIn(PHONE);
 		LeftMenuAct set = open(main, R.id.user_setting);
 		set.findViewById(R.id.set_login_out).performClick();
-		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("确定要退出当前账号吗？", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // the OK button
+		confirm("确定要退出当前账号吗？");
 		shown(set);
 		assertTrue(set.isFinishing());
 		assertNull(AVUser.getCurrentUser());
