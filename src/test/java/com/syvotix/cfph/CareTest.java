@@ -70,6 +70,10 @@ public class CareTest extends AppTest {
 	@Test
 	public void bookingWithPickedLoverAndCoupon() {
 		MainAct main = carerTab(true);
+		main.findViewById(R.id.user_order).performClick(); // the orders, seen just before booking
+		LeftMenuAct before = next(main, LeftMenuAct.class);
+		waitShown(before, "医院陪护-王秀英");
+		before.finish();
 		press(carers(main, SHANGHAI), "赵丽");
 		waitShown(main, "2张可用");
 		assertShown(main, "赵丽", "120", "/天", "上海市徐汇区漕溪北路100号");

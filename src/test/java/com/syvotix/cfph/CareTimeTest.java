@@ -51,7 +51,15 @@ public class CareTimeTest extends AppTest {
 
 	@Test
 	public void timelineOfTheLoverInCareThenOfAnotherLover() {
-		MainAct main = timeline();
+		MainAct main = home();
+		main.findViewById(R.id.tabBtn3).performClick(); // first logged out: no timeline
+		waitFor("the empty state", () -> main.findViewById(R.id.id_data_empty).isShown());
+		main.findViewById(R.id.tabBtn1).performClick();
+		waitFor("the home title", () -> main.getTitleBar().getLeftBtn().isShown());
+		main.getTitleBar().getLeftBtn().performClick(); // then logged in from the home avatar
+		login(main, "13800000001");
+		main.findViewById(R.id.tabBtn3).performClick();
+		waitFor("the posts", () -> post(main, "晚饭后测了血压") != null);
 		List<String> head = texts(itemOf(main.findViewById(R.id.c_careage)));
 		assertEquals("王秀英", head.get(0));
 		assertTrue(head.contains("护龄 12年"));
@@ -161,6 +169,13 @@ public class CareTimeTest extends AppTest {
 		assertNull(label(post(main, "康复记录20")));
 		assertTrue(label(post(main, "康复记录18")) != null);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode()); // all 17 loaded
+
+		// a reply to a post of page 1 reloads from page 1
+		post(main, "康复记录6").findViewById(R.id.ct_reply_btn).performClick();
+		((EditText) main.findViewById(R.id.id_edt_content)).setText("收到");
+		main.findViewById(R.id.commit_btn_send).performClick();
+		waitFor("the reply", () -> post(main, "康复记录6") != null && texts(post(main, "康复记录6")).contains("我:收到"));
+		assertNull(post(main, "康复记录21"));
 	}
 
 	/** Logs the demo user in and opens tab 3 on the lover in care. */

@@ -114,12 +114,17 @@ public class HomeTest extends AppTest {
 	@Test
 	public void cityPickedIsSavedAndShown() {
 		MainAct main = home();
+		main.findViewById(R.id.tabBtn2).performClick();
+		waitFor("the 上海 carers", () -> texts(tab(main).getView()).contains("赵丽"));
+		main.findViewById(R.id.tabBtn1).performClick();
 		((View) main.getTitleBar().getRightBtn().getParent()).performClick();
 		View list = shown(main).getView();
 		assertEquals(Arrays.asList("城市列表", "北京", "上海", "✓", "广州"), texts(list));
 		press(list, "北京");
 		assertTrue(shown(main) instanceof MainTabFrag);
 		assertEquals("北京", texts(main.getTitleBar()).get(1));
+		main.findViewById(R.id.tabBtn2).performClick();
+		waitFor("the 北京 carers", () -> texts(tab(main).getView()).contains("周敏") && !texts(tab(main).getView()).contains("赵丽"));
 		MainAct again = start(); // after a restart: the saved city, not the near one
 		assertEquals("北京", texts(again.getTitleBar()).get(1));
 	}

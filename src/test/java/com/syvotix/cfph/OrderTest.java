@@ -61,7 +61,11 @@ public class OrderTest extends AppTest {
 
 		press(page(orders, 0), "去评价");
 		waitFor("the rating page", () -> texts(orders.getTitleBar()).contains("订单评价"));
-		orders.onBackPressed();
+		press(content(orders), "5星 非常满意");
+		((EditText) orders.findViewById(R.id.c_comment_txt)).setText("很好");
+		press(content(orders), "提交评价");
+		waitFor("the orders reloaded", () -> texts(page(orders, 1), R.id.o_name).isEmpty()
+				&& asList("服务中", "确认中", "已取消", "已完成", "已完成").equals(texts(page(orders, 0), R.id.o_orderStatus)));
 		press(page(orders, 0), "医院陪护-赵丽");
 		waitShown(orders, "201500000005");
 	}
@@ -115,9 +119,8 @@ public class OrderTest extends AppTest {
 		press(content(orders), "4星 满意");
 		((EditText) orders.findViewById(R.id.c_comment_txt)).setText("很专业");
 		press(content(orders), "提交评价");
-		waitShown(orders, "订单信息");
+		waitFor("the order rated", () -> onScreen(orders).contains("订单信息") && !onScreen(orders).contains("去评价"));
 		assertEquals("提交成功，非常感谢您的评价！", ShadowToast.getTextOfLatestToast());
-		assertFalse(onScreen(orders).contains("去评价"));
 		orders.onBackPressed();
 		waitFor("the orders reloaded", () -> texts(page(orders, 1), R.id.o_name).isEmpty());
 	}
@@ -134,12 +137,17 @@ public class OrderTest extends AppTest {
 		assertTrue(charge, charge.contains("\"channel\":\"wx\"") && charge.contains("\"amount\":27000"));
 		assertEquals("订单支付失败！错误信息：no_payment_service", ShadowToast.getTextOfLatestToast());
 
-		WXPayEntryActivity.payNextCharge();
-		press(page(orders, 0), "去付款");
+		WXPayEntryActivity.payNextCharge(); // this time from the order's page
+		press(page(orders, 0), "医院陪护-陈建国");
+		waitShown(orders, "去付款");
+		press(content(orders), "去付款");
 		waitShown(orders, "确认支付");
 		press(content(orders), "确认支付");
 		pay(orders);
 		assertEquals("订单支付成功！", ShadowToast.getTextOfLatestToast());
+		resume(orders);
+		waitFor("the order reloaded", () -> !onScreen(orders).contains("去付款"));
+		orders.onBackPressed();
 		waitFor("the orders reloaded", () -> texts(page(orders, 0), R.id.o_btnSubmit).isEmpty());
 		assertEquals(asList("服务中", "确认中", "已确认", "已取消", "去评价", "已完成"), texts(page(orders, 0), R.id.o_orderStatus));
 	}

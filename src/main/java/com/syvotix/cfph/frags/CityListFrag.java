@@ -8,6 +8,8 @@ import com.syvotix.cfph.R;
 import com.syvotix.cfph.comm.LocalCookie;
 import com.syvotix.cfph.library.Constants;
 import com.syvotix.cfph.library.ListViewBaseFragment;
+import com.syvotix.cfph.library.events.DataChangeEvent;
+import com.syvotix.cfph.library.model.BaseStatus;
 import com.syvotix.cfph.library.model.CityBean;
 import com.syvotix.cfph.library.model.IListEntity;
 import com.syvotix.cfph.library.util.LocalStorage;
@@ -17,6 +19,8 @@ import java.util.Map;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.widget.LinearLayout;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * City picker built from the city list cached with the login info; picking a city stores it
@@ -95,6 +99,7 @@ public class CityListFrag extends ListViewBaseFragment<IListEntity<CityBean>, Ci
                 Constants.CityName = bean.getCityName();
                 LocalStorage.setCookie("cityId", Constants.CityId);
                 LocalStorage.setCookie("cityName", Constants.CityName);
+                EventBus.getDefault().post(new DataChangeEvent(CareListFrag.class.hashCode(), new BaseStatus()));
                 onBackPressed();
             }
         });

@@ -39,6 +39,7 @@ public class OrderCommentFrag extends HoloBaseFragment<BaseStatus> {
     protected void Fragment_Load() {
         mTitle = getString(R.string.orderComment);
         mLayout_View_main = R.layout.care_comment;
+        mainFrmCode = OrderListFrag.class.hashCode();
         if (getArguments().containsKey("_object")) {
             mCareList = (ArrayList<CareBean>) getArguments().getSerializable(
                     "_object");

@@ -538,6 +538,9 @@ public class OrderDetailFrag extends HoloBaseFragment<OrderDetailBean>
 
 	public void onEvent(DataChangeEvent dataEvent)
 	{
+		// A change to the orders (a payment) is reloaded on the next resume.
+		if (dataEvent != null && dataEvent.Target == mainFrmCode)
+			isDataRefresh = true;
 		// Handles only events sent to this fragment's class hash that carry a return object.
 		if (dataEvent == null || dataEvent.Target != this.getClass().hashCode()
 				|| dataEvent.Result == null || dataEvent.Result.getReturnObject() == null)

@@ -70,7 +70,7 @@ public class OrderListFrag extends
 		// In pending-comment mode the list is loaded directly and no header request is made.
 		if (waitComment) {
 			mParams.put("searchType", "waitComment");
-			super.onLoadData(mParams, apiUrl);
+			super.onLoadData(mParams, apiUrl, isDataRefresh, 10L);
 		} else {
 			Map<String, Object> myparams = new HashMap<String, Object>();
 			myparams.put("registerId", LocalCookie.getUserID());
@@ -149,7 +149,7 @@ public class OrderListFrag extends
 	@Override
 	protected void PostBack(BaseStatus bean,int requestCode) {
         // The main list loads whatever the service request returned, even on failure.
-        super.onLoadData(mParams, mApiUrl);
+        super.onLoadData(mParams, mApiUrl, isDataRefresh, 10L);
         if (bean.getState() && requestCode==101 && bean instanceof IListEntity) {
 			InitHead((IListEntity<OrderBean>)bean);
 		}

@@ -125,6 +125,7 @@ public class WeiboListFrag extends ListViewBaseFragment<IListEntity<WeiboBean>, 
 				commitbar.setVisibility(View.GONE);
 				vhead.setVisibility(View.VISIBLE);
 				isDataRefresh = true;
+				mPageIndex = 1;
 				super.onLoadData(mParams, mApiUrl);
 
 			}
@@ -318,6 +319,7 @@ public class WeiboListFrag extends ListViewBaseFragment<IListEntity<WeiboBean>, 
 		Map<String, Object> tmparams = new HashMap<String, Object>();
 		tmparams.put("loverId", mKeyID);
 		tmparams.put("registerId", mUserID);
+		mParams.put("registerId", mUserID);
 		//查找我的爱情
 		PostData(tmparams, HttpUrl.getCareDefault, 101, CareBean.class, false);
 
