@@ -3,7 +3,8 @@
  * stubs/server/backend/seed.json (served by BackendServer). Param names are the ones the app's
  * fragments send, response names the ones its beans read (fastjson). Success is code 0; a request
  * naming what doesn't exist, or that breaks a rule, answers code 1 with the reason in message.
- * Users are the AVOS stand-in's objectIds (AVUser.objectIdForPhone).
+ * Users and files are the AVOS stand-in's, as the real services share one store: ids from
+ * AVUser.objectIdForPhone, a signed-in user's fields from AVUser.find, uploads from AVFile.urlOf.
  */
 package backend;
 
@@ -11,6 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.avos.avoscloud.AVFile;
+import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
 
 import java.io.IOException;
@@ -57,7 +60,6 @@ final class Api {
     private static Map<String, JSONObject> users, products, carers, lovers, orders, coupons, requests, posts;
     private static List<JSONObject> cities, posters, words, comments, health, replies;
     private static Map<String, Set<String>> unfollowed;
-    private static Map<String, String> recommends;
     private static int seq;
 
     private Api() {
@@ -104,7 +106,6 @@ final class Api {
         health = arr("health");
         replies = arr("replies");
         unfollowed = new HashMap<>();
-        recommends = new HashMap<>();
         for (JSONObject o : orders.values())
             price(o);
         seq = 1000;
@@ -404,7 +405,7 @@ final class Api {
                     .map(rq -> {
                         String who = rq.getString("_requester");
                         JSONObject v = pub(rq), u = users.get(who);
-                        v.put("ChineseName", name(who));
+                        v.put("ChineseName", user(who, "chineseName", "ChineseName")); // none: the app shows the phone
                         v.put("Phone", phone(who));
                         v.put("HeaderImage", u == null ? "" : u.getString("HeaderImage"));
                         return v;
@@ -416,10 +417,10 @@ final class Api {
         String lid = s(p, "loverId");
         if (p.containsKey("headerImageId")) { // the avatar form: headerImageId (AVFile id) + loverId
             JSONObject l = lover(lid);
-            String img = need(p, "headerImageId", "头像文件不存在！");
-            // The app sends the uploaded AVFile's objectId; the stand-in can't look that file up, so it
-            // keeps the id and the lover's picture stays as it was.
-            l.put("_headerImageId", img);
+            String img = AVFile.urlOf(need(p, "headerImageId", "头像文件不存在！"));
+            if (img == null)
+                throw new Fail("头像文件不存在！");
+            l.put("headerImage", img);
             return ok(lid);
         }
         String rid = need(p, "registerId", "请先登录！");
@@ -772,9 +773,17 @@ final class Api {
             throw new Fail("请输入邀请人的手机号！");
         if (AVUser.objectIdForPhone(phone).equals(rid))
             throw new Fail("邀请人不能是自己！");
-        if (recommends.containsKey(rid))
+        // The referrer is kept on the signed-in user, where the app reads it back at login.
+        AVUser u = AVUser.find(rid);
+        if (u == null)
+            throw new Fail("请先登录！");
+        if (u.containsKey("user_recommend_re"))
             throw new Fail("您已经填写过邀请人了！");
-        recommends.put(rid, phone);
+        AVObject re = new AVObject("UserRecommend");
+        re.put("phone", phone);
+        re.saveInBackground(null);
+        u.put("user_recommend_re", re);
+        u.saveInBackground(null);
         return ok("");
     }
 
@@ -842,13 +851,21 @@ final class Api {
             return "匿名用户";
         if (carers.containsKey(id))
             return carers.get(id).getString("Name");
-        if (users.containsKey(id))
-            return users.get(id).getString("ChineseName");
-        return "用户" + id.substring(0, Math.min(4, id.length()));
+        String n = user(id, "chineseName", "ChineseName");
+        return n != null ? n : "用户" + id.substring(0, Math.min(4, id.length()));
     }
 
     private static String phone(String id) {
-        return id != null && users.containsKey(id) ? users.get(id).getString("Phone") : "";
+        String n = id == null ? null : user(id, "mobilePhoneNumber", "Phone");
+        return n != null ? n : "";
+    }
+
+    /** A user's field as the signed-in user keeps it, else as the seed has it, else null. */
+    private static String user(String id, String key, String seedKey) {
+        AVUser u = AVUser.find(id);
+        if (u != null && u.getString(key) != null)
+            return u.getString(key);
+        return users.containsKey(id) ? users.get(id).getString(seedKey) : null;
     }
 
     /** A copy without the internal ("_") keys. */

@@ -27,6 +27,12 @@ public class AVFile {
 		this.url = url;
 	}
 
+	/** The URL of the saved file with this objectId, or null: the backend stand-in serves uploads by it. */
+	public static String urlOf(String objectId) {
+		File[] saved = new File(AVOSCloud.dir("files"), objectId).listFiles();
+		return saved == null || saved.length == 0 ? null : "file://" + saved[0].getAbsolutePath();
+	}
+
 	public String getObjectId() {
 		return objectId;
 	}

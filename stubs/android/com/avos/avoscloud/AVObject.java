@@ -22,7 +22,7 @@ public class AVObject {
 	String objectId;
 	final Map<String, Object> data = new LinkedHashMap<String, Object>();
 
-	AVObject(String className) {
+	public AVObject(String className) {
 		this.className = className;
 	}
 

@@ -34,6 +34,20 @@ public class AVUser extends AVObject {
 		return AVUtils.md5(phone).substring(0, 24);
 	}
 
+	/**
+	 * The stored user with this objectId, or null if it never signed in. The backend stand-in reads
+	 * and saves users through it, as the app's backend shares the cloud's users.
+	 */
+	public static AVUser find(String objectId) {
+		AVUser user = new AVUser();
+		user.objectId = objectId;
+		try {
+			return user.load() ? user : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	public String getMobilePhoneNumber() {
 		return getString("mobilePhoneNumber");
 	}

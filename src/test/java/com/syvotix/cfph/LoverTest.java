@@ -51,22 +51,24 @@ public class LoverTest extends AppTest {
 		phone.setText("1380000000");
 		act.findViewById(R.id.l_reqbtn).performClick();
 		assertEquals("请输入关注人的手机号！", ShadowToast.getTextOfLatestToast());
-		phone.setText("13800000002");
-		act.findViewById(R.id.l_reqbtn).performClick();
-		waitFor("the request sent", () -> "关注请求提交成功，等待对方同意！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", phone.getText().toString());
 
-		// 李华 logs in: 张明 accepted, so his lovers are followed; 张明's request waits
-		main.findViewById(R.id.user_setting).performClick();
-		next(main, LeftMenuAct.class).findViewById(R.id.set_login_out).performClick();
-		confirm();
-		idleFor(100);
-		login(main, "13800000002");
+		// a user who isn't in the seed asks to follow 李华
+		logOutAndIn(main, "13800000009");
+		main.findViewById(R.id.user_guanzhu).performClick();
+		LeftMenuAct asker = next(main, LeftMenuAct.class);
+		EditText askPhone = (EditText) asker.findViewById(R.id.l_phone);
+		askPhone.setText("13800000002");
+		asker.findViewById(R.id.l_reqbtn).performClick();
+		waitFor("the request sent", () -> "关注请求提交成功，等待对方同意！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", askPhone.getText().toString());
+
+		// 李华 logs in: 张明 accepted, so his lovers are followed; the new user's request waits, by phone
+		logOutAndIn(main, "13800000002");
 		LeftMenuAct other = myLovers(main, "外公");
 		assertEquals(View.VISIBLE, row(other, R.id.l_lovers_lay, "爸爸").findViewById(R.id.l_head_link).getVisibility());
-		row(other, R.id.l_requests_lay, "张明").performLongClick();
+		row(other, R.id.l_requests_lay, "13800000009").performLongClick();
 		confirm();
-		waitFor("the request deleted", () -> row(other, R.id.l_requests_lay, "张明") == null);
+		waitFor("the request deleted", () -> row(other, R.id.l_requests_lay, "13800000009") == null);
 		row(other, R.id.l_lovers_lay, "爸爸").performLongClick();
 		confirm();
 		waitFor("the lover unfollowed", () -> row(other, R.id.l_lovers_lay, "爸爸") == null);
@@ -84,6 +86,15 @@ public class LoverTest extends AppTest {
 		row(act, R.id.l_lovers_lay, "妈妈").findViewById(R.id.l_telbtn).performClick();
 		assertEquals("未填写电话号码！", ShadowToast.getTextOfLatestToast());
 
+		// the avatar: photo dialog, camera, crop, upload, then loverSave with the file's id
+		ImageView head = (ImageView) row(act, R.id.l_lovers_lay, "爸爸").findViewById(R.id.l_head_img);
+		assertEquals(64, head.getDrawable().getIntrinsicWidth()); // the server's picture
+		head.performClick();
+		PhotoSelectAct picker = takePhoto(act);
+		waitFor("the new avatar", () -> avatarWidth(act, "爸爸") != 64);
+		assertEquals(100, avatarWidth(act, "爸爸")); // the 200x200 photo, sampled to the view
+		assertTrue(picker.isFinishing());
+
 		// a tap edits: the form holds the lover, and the list reloads what was saved
 		row(act, R.id.l_lovers_lay, "妈妈").performClick();
 		idleFor(500);
@@ -94,15 +105,7 @@ public class LoverTest extends AppTest {
 		nick.setText("母亲");
 		act.getTitleBar().getBtn_Ok().performClick();
 		waitFor("the edited lover", () -> row(act, R.id.l_lovers_lay, "母亲") != null);
-
-		// the avatar: photo dialog, camera, crop, upload, then loverSave with the file's id
-		ImageView head = (ImageView) row(act, R.id.l_lovers_lay, "爸爸").findViewById(R.id.l_head_img);
-		assertEquals(64, head.getDrawable().getIntrinsicWidth()); // the server's picture
-		head.performClick();
-		PhotoSelectAct picker = takePhoto(act);
-		waitFor("the new avatar", () -> avatarWidth(act, "爸爸") != 64);
-		assertEquals(100, avatarWidth(act, "爸爸")); // the 200x200 photo, sampled to the view
-		assertTrue(picker.isFinishing());
+		waitFor("the new avatar from the server", () -> avatarWidth(act, "爸爸") == 100);
 	}
 
 	@Test
@@ -187,6 +190,14 @@ public class LoverTest extends AppTest {
 		LocalDate today = LocalDate.now();
 		assertEquals(Arrays.asList(day.format(today), day.format(today.minusDays(1)), day.format(today.minusDays(2))), days);
 		assertEquals(Arrays.asList("76", "80", "74", "78", "72"), pulses);
+	}
+
+	private static void logOutAndIn(MainAct main, String phone) {
+		main.findViewById(R.id.user_setting).performClick();
+		next(main, LeftMenuAct.class).findViewById(R.id.set_login_out).performClick();
+		confirm();
+		idleFor(100);
+		login(main, phone);
 	}
 
 	private static LeftMenuAct myLovers(MainAct main, String shown) {

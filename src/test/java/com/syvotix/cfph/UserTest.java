@@ -224,6 +224,16 @@ public class UserTest extends AppTest {
 		assertEquals(View.GONE, set.findViewById(R.id.set_recommend_arrow).getVisibility());
 		set.findViewById(R.id.set_recommend_btn).performClick(); // not asked again
 		assertTrue(shown(set) instanceof SysSettingFrag);
+
+		// after logging in again the referrer is still there
+		set.findViewById(R.id.set_login_out).performClick();
+		confirm();
+		idleFor(100);
+		login(main, PHONE);
+		LeftMenuAct again = open(main, R.id.user_setting);
+		assertTrue(texts(again.findViewById(R.id.set_recommend_btn)).contains("13800000002"));
+		again.findViewById(R.id.set_recommend_btn).performClick();
+		assertTrue(shown(again) instanceof SysSettingFrag);
 	}
 
 	@Test
