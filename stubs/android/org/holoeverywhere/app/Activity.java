@@ -5,7 +5,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.holoeverywhere.LayoutInflater;
+
 public class Activity extends FragmentActivity {
+
+	@Override
+	public LayoutInflater getLayoutInflater() {
+		return LayoutInflater.from(this);
+	}
 
 	@Override
 	public void setContentView(int layoutResID) {

@@ -18,18 +18,19 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.syvotix.cfph.R;
-import com.syvotix.cfph.comm.MediaStoreBucket;
-import com.syvotix.cfph.comm.MediaStoreBucketsAsyncTask;
-import com.syvotix.cfph.comm.MediaStoreCursorHelper;
-import com.syvotix.cfph.comm.PhotoItemLayout;
-import com.syvotix.cfph.comm.PhotoSelectChangeEvent;
-import com.syvotix.cfph.comm.PhotoUpload;
-import com.syvotix.cfph.comm.PhotupCursorLoader;
-import com.syvotix.cfph.comm.UsersPhotosCursorAdapter;
-import com.syvotix.cfph.comm.Utils;
-import com.syvotix.cfph.http.ImgUploader;
-import com.syvotix.cfph.util.LogUtil;
-import com.syvotix.cfph.util.ToastUtil;
+import com.syvotix.cfph.library.act.AbsPhotoSelectAct;
+import com.syvotix.cfph.library.photup.MediaStoreBucket;
+import com.syvotix.cfph.library.photup.MediaStoreBucketsAsyncTask;
+import com.syvotix.cfph.library.photup.MediaStoreCursorHelper;
+import com.syvotix.cfph.library.photup.PhotoItemLayout;
+import com.syvotix.cfph.library.photup.PhotoSelectChangeEvent;
+import com.syvotix.cfph.library.photup.PhotoUpload;
+import com.syvotix.cfph.library.photup.PhotupCursorLoader;
+import com.syvotix.cfph.library.photup.UsersPhotosCursorAdapter;
+import com.syvotix.cfph.library.photup.PhotupUtils;
+import com.syvotix.cfph.library.util.AppUtil;
+import com.syvotix.cfph.library.util.LogUtil;
+import com.syvotix.cfph.library.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -249,7 +250,7 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 				LogUtil.e(this.getClass().getSimpleName(), " onActivityResult:" + RESULT_CAMERA + "mPhotoFile:" + tempPhotoFile);
 				if (tempPhotoFile != null) {
 					if (resultCode == RESULT_OK) {
-						Utils.ImgDoDegree(tempPhotoFile);
+						PhotupUtils.ImgDoDegree(tempPhotoFile);
 						// The watermark form does not add the shot to the selection, so it falls
 						// through, drops the file reference and finishes with the rest.
 						if (formType != PUBLISH_WATER) {
@@ -276,7 +277,7 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 				}
 				if (resultCode == RESULT_OK) {
 					if (mPhotoFile != null && mPhotoFile.exists()) {
-						ImgUploader.doUploadImgAction(this, mPhotoFile, mRequestCode);
+						AppUtil.doUploadImgAction(this, mPhotoFile, mRequestCode);
 						finish();
 					} else {
 						ToastUtil.showMessage(R.string.data_null);
@@ -382,7 +383,7 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 		inttt.putExtra("scale", true);
 		inttt.putExtra("return-data", false);
 		// A fresh output file is created for each crop; onDestroy deletes it later.
-		mPhotoFile = Utils.getCameraPhotoFile();
+		mPhotoFile = PhotupUtils.getCameraPhotoFile();
 		inttt.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
 		inttt.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		inttt.putExtra("noFaceDetection", true); // no face detection
@@ -467,7 +468,7 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 			tempPhotoFile = null;
 		}
 		Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		tempPhotoFile = Utils.getCameraPhotoFile();
+		tempPhotoFile = PhotupUtils.getCameraPhotoFile();
 		LogUtil.e(PhotoSelectAct.this.getClass().getSimpleName(), " takePhoto " + tempPhotoFile.getAbsolutePath());
 		it.putExtra("scale", true);
 		it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPhotoFile));

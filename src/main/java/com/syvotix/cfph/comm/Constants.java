@@ -1,7 +1,7 @@
 package com.syvotix.cfph.comm;
 
 import com.syvotix.cfph.R;
-import com.syvotix.cfph.util.AppUtil;
+import com.syvotix.cfph.library.util.AppUtil;
 
 public class Constants {
 	public static final String ID = "_id";

@@ -12,10 +12,10 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.syvotix.cfph.HoloBaseFragment;
+import com.syvotix.cfph.library.HoloBaseFragment;
 import com.syvotix.cfph.R;
-import com.syvotix.cfph.model.BaseStatus;
-import com.syvotix.cfph.util.StringUtil;
+import com.syvotix.cfph.library.model.BaseStatus;
+import com.syvotix.cfph.library.util.StringUtil;
 
 import org.holoeverywhere.LayoutInflater;
 
