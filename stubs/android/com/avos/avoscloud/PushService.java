@@ -4,28 +4,12 @@ package com.avos.avoscloud;
 import android.app.Activity;
 import android.content.Context;
 
-/** Keeps the set of subscribed channels in the current AVInstallation, stored at once. */
+/** Push channels: no push arrives here, so subscribing changes nothing. */
 public class PushService {
 
 	public static void subscribe(Context context, String channel, Class<? extends Activity> cls) {
-		if (channel == null) {
-			return;
-		}
-		AVInstallation installation = AVInstallation.getCurrentInstallation();
-		synchronized (installation.channels) {
-			installation.channels.add(channel);
-		}
-		installation.saveInBackground();
 	}
 
 	public static void unsubscribe(Context context, String channel) {
-		if (channel == null) {
-			return;
-		}
-		AVInstallation installation = AVInstallation.getCurrentInstallation();
-		synchronized (installation.channels) {
-			installation.channels.remove(channel);
-		}
-		installation.saveInBackground();
 	}
 }

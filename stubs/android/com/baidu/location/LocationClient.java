@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Reports a fixed test position (People's Square, Shanghai: 31.2304, 121.4737,
- * "上海市黄浦区人民大道200号") to the registered listeners on the main thread: once after
- * start(), then every scanSpan ms (if the option's scanSpan is 1000 or more) until stop().
+ * "上海市黄浦区人民大道200号") to the registered listeners on the main thread, once after each
+ * start() unless stop() comes first.
  */
 public class LocationClient {
 
@@ -22,21 +22,14 @@ public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private boolean started;
 
 	private final Runnable report = new Runnable() {
 		@Override
 		public void run() {
-			if (!started) {
-				return;
-			}
 			BDLocation location = new BDLocation(TEST_LATITUDE, TEST_LONGITUDE,
 					option.needAddress ? TEST_ADDRESS : null);
 			for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 				l.onReceiveLocation(location);
-			}
-			if (started && option.scanSpan >= 1000) {
-				handler.postDelayed(this, option.scanSpan);
 			}
 		}
 	};
@@ -56,12 +49,10 @@ public class LocationClient {
 
 	public void start() {
 		handler.removeCallbacks(report);
-		started = true;
 		handler.post(report);
 	}
 
 	public void stop() {
-		started = false;
 		handler.removeCallbacks(report);
 	}
 }

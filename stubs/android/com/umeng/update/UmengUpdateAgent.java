@@ -14,25 +14,21 @@ public class UmengUpdateAgent {
 
 	static final int STATUS_NO = 1;
 
-	private static boolean updateOnlyWifi = true;
-	private static boolean updateAutoPopup = true;
 	private static UmengUpdateListener updateListener;
-	private static UmengDialogButtonListener dialogListener;
 
+	/** Update over Wi-Fi only, or the update dialog on its own: no update ever comes, so no effect. */
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		updateOnlyWifi = onlyWifi;
 	}
 
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		updateAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener listener) {
 		updateListener = listener;
 	}
 
+	/** The update dialog's buttons: there is never a dialog. */
 	public static void setDialogListener(UmengDialogButtonListener listener) {
-		dialogListener = listener;
 	}
 
 	/** Checks for an update and tells the update listener (the one set now) the answer. */

@@ -12,8 +12,8 @@ public class AlertDialog extends android.app.AlertDialog {
 
 	public static class Builder {
 		private final Context mContext;
-		private final CharSequence[] mButtonTexts = new CharSequence[3];
-		private final DialogInterface.OnClickListener[] mButtonListeners = new DialogInterface.OnClickListener[3];
+		private final CharSequence[] mButtonTexts = new CharSequence[2];
+		private final DialogInterface.OnClickListener[] mButtonListeners = new DialogInterface.OnClickListener[2];
 		private boolean mCancelable = true;
 
 		public Builder(Context context) {
@@ -41,7 +41,7 @@ public class AlertDialog extends android.app.AlertDialog {
 
 		public AlertDialog create() {
 			AlertDialog dialog = new AlertDialog(mContext);
-			int[] which = { BUTTON_POSITIVE, BUTTON_NEGATIVE, BUTTON_NEUTRAL };
+			int[] which = { BUTTON_POSITIVE, BUTTON_NEGATIVE };
 			for (int i = 0; i < which.length; i++) {
 				if (mButtonTexts[i] != null) {
 					dialog.setButton(which[i], mButtonTexts[i], mButtonListeners[i]);

@@ -89,7 +89,7 @@ public class CareTest extends AppTest {
 		main.findViewById(R.id.c_couponBtn).performClick();
 		waitShown(main, "医院陪护专享券");
 		press(content(main), "医院陪护专享券");
-		waitShown(main, "抵50.0元");
+		waitShown(main, "抵50元");
 		assertShown(main, "¥ 250");
 
 		main.findViewById(R.id.c_submit).performClick();

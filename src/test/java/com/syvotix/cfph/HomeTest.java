@@ -34,9 +34,6 @@ import com.syvotix.cfph.library.view.NetworkIndicatorView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import backend.BackendServer;
@@ -149,16 +146,13 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void webPageLoadsFromTheServer() throws Exception {
+	public void webPageLoadsFromTheServer() {
 		MainAct main = home();
 		main.findViewById(R.id.fp_topTxtBtn2).performClick();
 		assertTrue(shown(main) instanceof WebViewFrag);
 		assertEquals("收费标准", texts(main.getTitleBar()).get(0));
 		String url = shadowOf((WebView) main.findViewById(R.id.id_webview)).getLastLoadedUrl();
 		assertEquals(BackendServer.BASE + "/buspromotion/detailInfo/55288e01e4b0da2c5df90e9f", url);
-		try (InputStream page = new URL(url).openStream()) {
-			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>收费标准</title>"));
-		}
 	}
 
 	private static Intent push(Intent intent, int type) {

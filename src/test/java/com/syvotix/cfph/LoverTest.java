@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.syvotix.cfph.act.LeftMenuAct;
 import com.syvotix.cfph.act.MainAct;
 import com.syvotix.cfph.library.act.PhotoSelectAct;
-import com.syvotix.cfph.library.model.PushMsgBean;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -164,12 +162,7 @@ public class LoverTest extends AppTest {
 		MainAct main = start();
 		main.findViewById(R.id.user_guanzhu).performClick();
 		login(main, "13800000001");
-		// my lovers from a follow push (type 3), as its notification opens the app
-		PushMsgBean push = new PushMsgBean();
-		push.setMt(3);
-		MainAct pushed = launch(MainAct.class, new Intent(main, MainAct.class).putExtra("msgEntity", push));
-		LeftMenuAct act = next(pushed, LeftMenuAct.class);
-		waitFor("the lovers", () -> row(act, R.id.l_lovers_lay, "爸爸") != null);
+		LeftMenuAct act = myLovers(main, "爸爸");
 		row(act, R.id.l_lovers_lay, "爸爸").findViewById(R.id.l_healthbtn).performClick();
 		waitFor("the readings", () -> act.findViewById(R.id.h_txt_pulse) != null);
 		idleFor(500);

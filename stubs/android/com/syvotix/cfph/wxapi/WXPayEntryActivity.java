@@ -1,4 +1,4 @@
-/* STAND-IN for the Ping++ payment service (WeChat Pay / Alipay), which can't be had here: a plain billing stand-in, see README. */
+/* Stand-in for the Ping++ payment service (WeChat Pay / Alipay), which can't be had here: a plain billing stand-in, see README. */
 package com.syvotix.cfph.wxapi;
 
 import android.app.Activity;

@@ -10,7 +10,7 @@ import java.util.Date;
 public class CouponBean extends BaseStatus {
 	private String Id;
 	private String Name;
-	private double Amount;
+	private int Amount;
 	private Date EndDate;
 	private int Status;
 
@@ -30,11 +30,11 @@ public class CouponBean extends BaseStatus {
 		Name = name;
 	}
 
-	public double getAmount() {
+	public int getAmount() {
 		return Amount;
 	}
 
-	public void setAmount(double amount) {
+	public void setAmount(int amount) {
 		Amount = amount;
 	}
 

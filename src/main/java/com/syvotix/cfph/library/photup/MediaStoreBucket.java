@@ -17,10 +17,6 @@ public class MediaStoreBucket {
 		return mBucketId;
 	}
 
-	public String getName() {
-		return mBucketName;
-	}
-
 	/**
 	 * The label the bucket spinner shows.
 	 */

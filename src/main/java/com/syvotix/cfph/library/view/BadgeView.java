@@ -15,17 +15,9 @@ import com.syvotix.cfph.library.util.ScreenUtils;
 
 /**
  * A small badge (a count or a dot) drawn over a target view. The target is wrapped in a FrameLayout
- * that takes its place in its parent, and the badge sits in that frame at the chosen corner.
- * Positions: 1 top-left, 2 top-right, 3 bottom-left, 4 bottom-right, 5 center.
+ * that takes its place in its parent, and the badge sits in that frame's top-right corner.
  */
 public class BadgeView extends TextView {
-	private static final int POSITION_TOP_LEFT = 1;
-	private static final int POSITION_TOP_RIGHT = 2;
-	private static final int POSITION_BOTTOM_LEFT = 3;
-	private static final int POSITION_BOTTOM_RIGHT = 4;
-	private static final int POSITION_CENTER = 5;
-
-	private int badgePosition = POSITION_TOP_RIGHT;
 	private int badgeMarginH;
 	private int badgeMarginV;
 
@@ -61,8 +53,8 @@ public class BadgeView extends TextView {
 		parent.invalidate();
 	}
 
+	/** Only the top-right corner (2), the one the app asks for, is drawn. */
 	public void setBadgePosition(int layoutPosition) {
-		badgePosition = layoutPosition;
 	}
 
 	/**
@@ -100,29 +92,8 @@ public class BadgeView extends TextView {
 
 	private void applyLayoutParams() {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		switch (badgePosition) {
-		case POSITION_TOP_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.TOP;
-			lp.setMargins(badgeMarginH, badgeMarginV, 0, 0);
-			break;
-		case POSITION_TOP_RIGHT:
-			lp.gravity = Gravity.RIGHT | Gravity.TOP;
-			lp.setMargins(0, badgeMarginV, badgeMarginH, 0);
-			break;
-		case POSITION_BOTTOM_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			lp.setMargins(badgeMarginH, 0, 0, badgeMarginV);
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			lp.setMargins(0, 0, badgeMarginH, badgeMarginV);
-			break;
-		case POSITION_CENTER:
-			lp.gravity = Gravity.CENTER;
-			break;
-		default:
-			break;
-		}
+		lp.gravity = Gravity.RIGHT | Gravity.TOP;
+		lp.setMargins(0, badgeMarginV, badgeMarginH, 0);
 		setLayoutParams(lp);
 	}
 }
