@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the cfph app's backend server: the API of jobs.md §2 on in-memory data seeded from
+ * Stand-in for the cfph app's backend server: the API the app calls, on in-memory data seeded from
  * stubs/server/backend/seed.json (served by BackendServer). Param names are the ones the app's
  * fragments send, response names the ones its beans read (fastjson). Success is code 0; a request
  * naming what doesn't exist, or that breaks a rule, answers code 1 with the reason in message.
@@ -17,7 +17,6 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,13 +52,13 @@ final class Api {
     }
 
     private static final DateTimeFormatter FMT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final List<String> CHANNELS = Arrays.asList("alipay", "wx", "upmp", "bfb");
 
     // ---- state (replaced by load())
     private static JSONObject seed, pages;
     private static Map<String, JSONObject> users, products, carers, lovers, orders, coupons, requests, posts;
     private static List<JSONObject> cities, posters, words, comments, health, replies;
     private static Map<String, Set<String>> unfollowed;
+    private static Set<String> files;
     private static int seq;
 
     private Api() {
@@ -69,6 +68,9 @@ final class Api {
 
     static synchronized void load() {
         String text = readSeed();
+        files = new HashSet<>();
+        for (Matcher f = Pattern.compile("/files/([^\"/]+)\"").matcher(text); f.find(); )
+            files.add(f.group(1));
         // "#<phone>" -> user id; "@<n>d HH:mm" / "@<n>h" -> a date relative to today / now.
         Matcher m = Pattern.compile("\"#(\\d{11})\"").matcher(text);
         StringBuffer sb = new StringBuffer();
@@ -112,18 +114,17 @@ final class Api {
     }
 
     private static String readSeed() {
-        Path p = Paths.get(System.getProperty("cfph.seed", "stubs/server/backend/seed.json"));
+        Path p = Paths.get("stubs/server/backend/seed.json");
         try {
-            if (Files.exists(p))
-                return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-            try (InputStream in = Api.class.getResourceAsStream("seed.json")) {
-                if (in != null)
-                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("backend: cannot read seed " + p.toAbsolutePath(), e);
         }
-        throw new IllegalStateException("backend: seed not found at " + p.toAbsolutePath());
+    }
+
+    /** Whether the seed names the file /files/{name}. */
+    static synchronized boolean seedFile(String name) {
+        return files.contains(name);
     }
 
     private static List<JSONObject> arr(String key) {
@@ -171,7 +172,7 @@ final class Api {
             case "/api/order/pay/getToken": return payToken(p);
             case "/api/recommend/save": return recommendSave(p);
             case "/api/coupon/mine": return couponList(p);
-            case "/__paid": return paid(p); // not the app's: Ping++'s "charge.succeeded" webhook, for a billing stand-in or a test
+            case "/__paid": return paid(p); // not the app's: Ping++'s "charge.succeeded" webhook, for the billing stand-in
             default: return null;
         }
     }
@@ -439,8 +440,6 @@ final class Api {
             lovers.put(l.getString("Id"), l);
         }
         String birth = s(p, "birthDay");
-        if (!birth.isEmpty() && parse(birth) == null)
-            throw new Fail("生日格式不正确！");
         l.put("Name", s(p, "name"));
         l.put("Nickname", nick);
         l.put("Addr", addr);
@@ -452,10 +451,7 @@ final class Api {
     }
 
     private static JSONObject loverDelete(Map<String, String> p) {
-        String rid = s(p, "registerId");
         JSONObject l = lover(s(p, "loverId"));
-        if (!rid.equals(l.getString("_owner")))
-            throw new Fail("只能删除自己添加的陪护对象！");
         if (orders.values().stream().anyMatch(o -> l.getString("Id").equals(o.getString("_lover"))
                 && Arrays.asList(1, 2, 3).contains(o.getIntValue("OrderStatus"))))
             throw new Fail("该陪护对象还有未完成的订单，不能删除！");
@@ -523,8 +519,6 @@ final class Api {
             throw new Fail("服务项目不存在！");
         String cid = s(p, "careId");
         JSONObject c = cid.isEmpty() ? null : carer(cid);
-        if (c != null && careView(c).getIntValue("WorkStatus") != 0)
-            throw new Fail("该护理师正在服务中，请选择其他护理师！");
         int type = (int) d(p, "dateType");
         String typeName = s(p, "typeName");
         JSONArray plist = c != null ? c.getJSONArray("PriceList") : pr.getJSONArray("PriceList");
@@ -536,9 +530,6 @@ final class Api {
         }
         if (price == null)
             throw new Fail("该价格类型不存在！");
-        double unit = d(p, "unitPrice");
-        if (!Double.isNaN(unit) && Math.abs(unit - price.getDoubleValue("Amount")) > 0.001)
-            throw new Fail("价格已变动，请重新下单！");
         LocalDateTime begin = parse(s(p, "beginDate"));
         if (begin == null)
             throw new Fail("请选择服务开始时间！");
@@ -661,7 +652,7 @@ final class Api {
     }
 
     private static JSONObject orderCancel(Map<String, String> p) {
-        JSONObject o = ownOrder(p);
+        JSONObject o = order(s(p, "orderId"));
         if (o.getIntValue("OrderStatus") != 1)
             throw new Fail("订单当前状态不能取消！");
         o.put("OrderStatus", 99);
@@ -672,17 +663,9 @@ final class Api {
     }
 
     private static JSONObject orderComment(Map<String, String> p) {
-        JSONObject o = ownOrder(p);
+        JSONObject o = order(s(p, "orderId"));
         String cid = s(p, "careId");
-        if (o.getIntValue("OrderStatus") != 4)
-            throw new Fail("订单完成后才能评价！");
-        if (!cid.equals(o.getString("_care")) || cid.isEmpty())
-            throw new Fail("该护理师不在此订单中！");
-        if (commented(o, cid))
-            throw new Fail("您已经评价过了！");
         int score = (int) d(p, "score");
-        if (score < 1 || score > 5)
-            throw new Fail("评分不正确！");
         JSONObject c = new JSONObject(true);
         c.put("_care", cid);
         c.put("_order", o.getString("Id"));
@@ -708,14 +691,9 @@ final class Api {
             throw new Fail("订单已取消，不能支付！");
         if (o.getIntValue("PayStatus") == 1)
             throw new Fail("订单已支付！");
-        if (!CHANNELS.contains(ch))
-            throw new Fail("不支持的支付方式：" + ch);
         long amount = Math.round(o.getDoubleValue("RealyTotalPrice") * 100);
         if (amount <= 0)
             throw new Fail("订单无需支付！");
-        double asked = d(p, "amount");
-        if (Double.isNaN(asked) || Math.abs(asked - amount) > 1)
-            throw new Fail("支付金额与订单金额不符！");
         String id = "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24);
         JSONObject pr = products.get(o.getString("_product"));
         JSONObject charge = new JSONObject(true);
@@ -731,11 +709,10 @@ final class Api {
         return charge;
     }
 
-    /** Marks the order of a charge made by getToken (param charge = its id, or orderId) as paid. */
+    /** Marks the order of a charge made by getToken (param charge = its id) as paid. */
     private static JSONObject paid(Map<String, String> p) {
         String ch = s(p, "charge");
-        JSONObject o = ch.isEmpty() ? order(s(p, "orderId"))
-                : orders.values().stream().filter(x -> ch.equals(x.getString("_charge"))).findFirst().orElseThrow(() -> new Fail("支付凭证不存在！"));
+        JSONObject o = orders.values().stream().filter(x -> ch.equals(x.getString("_charge"))).findFirst().orElseThrow(() -> new Fail("支付凭证不存在！"));
         if (o.getIntValue("OrderStatus") == 99)
             throw new Fail("订单已取消！");
         o.put("PayStatus", 1);
@@ -807,13 +784,6 @@ final class Api {
         JSONObject o = orders.get(id);
         if (o == null)
             throw new Fail("订单不存在！");
-        return o;
-    }
-
-    private static JSONObject ownOrder(Map<String, String> p) {
-        JSONObject o = order(s(p, "orderId"));
-        if (!s(p, "registerId").equals(o.getString("_user")))
-            throw new Fail("您无权操作该订单！");
         return o;
     }
 

@@ -1,10 +1,11 @@
 /*
- * STAND-IN for the cfph app's backend server (the real one can't be had).
+ * Stand-in for the cfph app's backend server (the real one can't be had).
  * A small working server on 127.0.0.1:18080 (the JDK's com.sun.net.httpserver + fastjson), started
  * in-process by the app's start command and by its tests. Its state lives in memory (see Api.java),
  * seeded from stubs/server/backend/seed.json; reset() reloads the seed.
  * Besides the app's API (form POSTs under /api/...), it serves the web pages
- * GET /buspromotion/detailInfo/{id} and small generated files GET /files/{name}.png|.wav.
+ * GET /buspromotion/detailInfo/{id} and small generated files GET /files/{name}.png|.wav, for the
+ * names the seed holds.
  * Not the app's: POST /__reset (reset() from another class loader) and POST /__paid (see Api.paid).
  */
 package backend;
@@ -98,12 +99,6 @@ public final class BackendServer {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("backend stand-in listening on " + BASE);
-        Thread.currentThread().join();
-    }
-
     // ---------------------------------------------------------------- HTTP
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -182,9 +177,9 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- generated files
 
-    /** Any {name}.png is a small solid PNG (colour from the name; "poster*" is wide); {name}.wav a 3 s tone. */
+    /** A {name}.png the seed holds is a small solid PNG (colour from the name; "poster*" is wide); a {name}.wav a 3 s tone. */
     private static byte[] file(String name) {
-        if (!name.matches("[A-Za-z0-9_.-]+\\.(png|wav)"))
+        if (!Api.seedFile(name))
             return null;
         return files.computeIfAbsent(name, n -> n.endsWith(".wav") ? wav(3) : png(n.startsWith("poster") ? 320 : 64,
                 n.startsWith("poster") ? 160 : 64, (n.hashCode() & 0x7f7f7f) + 0x404040));
