@@ -28,6 +28,7 @@ import java.util.Map;
 public class AVOSCloud {
 
 	static final String TAG = "AVOSCloud";
+	private static final String STORE = "avoscloud.store";
 
 	/** The client key given to initialize (AqClient signs its requests with it). */
 	public static String clientKey;
@@ -102,13 +103,20 @@ public class AVOSCloud {
 		if (c != stateContext) {
 			stateContext = c;
 			smsCodes.clear();
+			System.setProperty(STORE, new File(c.getFilesDir(), "avoscloud").getPath());
 		}
 		return c;
 	}
 
-	/** A directory under <filesDir>/avoscloud/, created if needed. */
+	/**
+	 * A directory under the running app's <filesDir>/avoscloud/, created if needed. The folder is
+	 * a system property, so the backend stand-in finds the same store from another class loader.
+	 */
 	static File dir(String name) {
-		File d = new File(new File(context().getFilesDir(), "avoscloud"), name);
+		if (System.getProperty(STORE) == null) {
+			context();
+		}
+		File d = new File(System.getProperty(STORE), name);
 		d.mkdirs();
 		return d;
 	}
