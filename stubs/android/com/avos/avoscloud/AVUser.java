@@ -145,10 +145,11 @@ public class AVUser extends AVObject {
 		}
 		try {
 			JSONObject json = new JSONObject(AVOSCloud.readText(f));
-			AVUser user = new AVUser();
-			user.objectId = json.getString("objectId");
-			user.sessionToken = json.optString("sessionToken", null);
-			return user.load() ? user : null;
+			AVUser user = find(json.getString("objectId"));
+			if (user != null) {
+				user.sessionToken = json.optString("sessionToken", null);
+			}
+			return user;
 		} catch (Exception e) {
 			return null;
 		}
