@@ -7,9 +7,11 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * An object of a class with fields. Saved objects are JSON files under
@@ -21,6 +23,8 @@ public class AVObject {
 	final String className;
 	String objectId;
 	final Map<String, Object> data = new LinkedHashMap<String, Object>();
+	/** The keys put or removed since the object was loaded or saved: a save writes only these. */
+	private final Set<String> changed = new HashSet<String>();
 
 	public AVObject(String className) {
 		this.className = className;
@@ -32,6 +36,7 @@ public class AVObject {
 
 	/** Sets a field; a null value removes it. */
 	public void put(String key, Object value) {
+		changed.add(key);
 		if (value == null) {
 			data.remove(key);
 		} else {
@@ -117,11 +122,19 @@ public class AVObject {
 		return new File(AVOSCloud.dir(className), objectId + ".json");
 	}
 
+	/** Applies the changed fields onto the stored ones (if any) and writes them. */
 	void save() throws IOException, JSONException {
 		if (objectId == null) {
 			objectId = AVOSCloud.randomHex(24);
 		}
-		AVOSCloud.writeText(file(className, objectId), toJson().toString());
+		File f = file(className, objectId);
+		JSONObject json = f.exists() ? new JSONObject(AVOSCloud.readText(f)) : new JSONObject();
+		JSONObject mine = toJson();
+		for (String key : changed) {
+			json.put(key, mine.opt(key)); // null removes it
+		}
+		AVOSCloud.writeText(f, json.toString());
+		changed.clear();
 	}
 
 	/** Replaces the fields with the saved ones; false if there are none. */
@@ -147,6 +160,7 @@ public class AVObject {
 
 	void fromJson(JSONObject json) throws JSONException {
 		data.clear();
+		changed.clear();
 		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();

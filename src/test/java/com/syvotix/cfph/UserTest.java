@@ -216,6 +216,10 @@ public class UserTest extends AppTest {
 		assertEquals(View.GONE, set.findViewById(R.id.set_recommend_arrow).getVisibility());
 		set.findViewById(R.id.set_recommend_btn).performClick(); // not asked again
 		assertTrue(shown(set) instanceof SysSettingFrag);
+		LeftMenuAct edit = open(main, R.id.txt_user_name); // a profile save keeps it
+		((EditText) edit.findViewById(R.id.txt_chineseName)).setText("钱多多");
+		edit.getTitleBar().getBtn_Ok().performClick();
+		waitFor("the saved profile", () -> edit.isFinishing());
 
 		// after logging in again the referrer is still there
 		set.findViewById(R.id.set_login_out).performClick();
