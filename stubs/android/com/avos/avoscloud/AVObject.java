@@ -129,9 +129,8 @@ public class AVObject {
 		}
 		File f = file(className, objectId);
 		JSONObject json = f.exists() ? new JSONObject(AVOSCloud.readText(f)) : new JSONObject();
-		JSONObject mine = toJson();
 		for (String key : changed) {
-			json.put(key, mine.opt(key)); // null removes it
+			json.put(key, data.containsKey(key) ? encode(data.get(key)) : null); // null removes it
 		}
 		AVOSCloud.writeText(f, json.toString());
 		changed.clear();
@@ -148,14 +147,6 @@ public class AVObject {
 		}
 		fromJson(new JSONObject(AVOSCloud.readText(f)));
 		return true;
-	}
-
-	JSONObject toJson() throws JSONException {
-		JSONObject json = new JSONObject();
-		for (Map.Entry<String, Object> e : data.entrySet()) {
-			json.put(e.getKey(), encode(e.getValue()));
-		}
-		return json;
 	}
 
 	void fromJson(JSONObject json) throws JSONException {
