@@ -62,7 +62,7 @@ import org.holoeverywhere.app.Activity;
 				filter.addAction(Constants.ACTION_EXIT);
 				registerReceiver(mBroadcastReceiver, filter);
 			}
-			// Slide-in animation for entering; onDestroy applies the reverse pair.
+			// Slide-in animation for entering; finish applies the reverse pair.
 			overridePendingTransition(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_left_exit);
 		}
 
@@ -89,8 +89,14 @@ import org.holoeverywhere.app.Activity;
 		}
 
 		@Override
-		protected void onDestroy() {
+		public void finish() {
+			super.finish();
+			// The closing transition is chosen at finish, so the exit animation is set right after it.
 			overridePendingTransition(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
+		}
+
+		@Override
+		protected void onDestroy() {
 			AppUtil.hideSoftInput(this);
 			// Unregister and null the receiver so a second onDestroy pass cannot unregister twice.
 			if (mBroadcastReceiver != null) {

@@ -278,9 +278,10 @@ import org.holoeverywhere.app.Fragment;
 				this.mEntityBean = entity;
 
 				// A response whose state is false only shows its message; LoadUI is skipped, and
-				// mEntityBean still holds the failed response.
+				// the data counts as not loaded, so the next resume requests it again.
 				if (!mEntityBean.getState()) {
 					ToastUtil.showMessage(this.mEntityBean.getMessage());
+					this.isDataLoad = false;
 				} else {
 					this.LoadUI(mEntityBean);
 				}
@@ -423,7 +424,7 @@ import org.holoeverywhere.app.Fragment;
 			if (convertView != null) {
                 ViewGroup p = (ViewGroup) convertView.getParent();
                 if (p != null) {
-                    p.removeAllViews();
+                    p.removeView(convertView);
                 }
             }
 

@@ -78,11 +78,11 @@ public abstract class HoloListViewFragment<T extends IListEntity<K>, K extends B
     @Override
     public void onHttpFailure(Exception exception) {
         dismissWaitingDialog();
-        getAdapter().ResetAdapter();
+        if (mPageIndex == 1) getAdapter().ResetAdapter();
 
         mListView.onRefreshComplete();
         // Rolls the page index back after a failed page, so the next pull-up asks for the same
-        // page again.
+        // page again; the rows already loaded stay.
         if (mPageIndex > 1) mPageIndex--;
         if (emptyView != null) {
             ((AbsListView) mListView.getRefreshableView()).setEmptyView(emptyView);
@@ -107,6 +107,8 @@ public abstract class HoloListViewFragment<T extends IListEntity<K>, K extends B
             }
         } catch (Exception ex) {
             LogUtil.d("ShareListViewFragment", getClass().getSimpleName() + " JSONException:" + ex.toString());
+            onHttpFailure(ex);
+            return;
         }
         if (mListView != null) {
             RefreshList(false);
@@ -136,16 +138,16 @@ public abstract class HoloListViewFragment<T extends IListEntity<K>, K extends B
     }
 
     protected View getItemView(int position, View itemView, ViewGroup parent) {
-        // With no rows, or a row whose getState is false, the incoming view is returned unbound,
-        // which may be null.
+        // With no rows the incoming view is returned unbound; a row whose getState is false gets
+        // an inflated but unbound view.
         if (mAdapter != null && mAdapter.getTotal() >= 1) {
             {
                 mEntityBean = (K) mAdapter.getItem(position);
             }
+            if (itemView == null) {
+                itemView = getLayoutInflater().inflate(mLayout_View_item, parent, false);
+            }
             if (mEntityBean.getState()) {
-                if (itemView == null) {
-                    itemView = getLayoutInflater().inflate(mLayout_View_item, parent, false);
-                }
                 // The reused row view is passed through aqClient.recycle before subclasses bind
                 // new data into it.
                 aqClient.recycle(itemView);

@@ -160,7 +160,7 @@ public class CareTest extends AppTest {
 	}
 
 	@Test
-	public void commentsPagedAndCertificates() {
+	public void commentsPagedAndCertificates() throws Exception {
 		MainAct main = carerTab(true);
 		press(carers(main, SHANGHAI), "刘桂兰");
 		waitShown(main, "刘桂兰");
@@ -174,6 +174,11 @@ public class CareTest extends AppTest {
 		assertTrue(texts(main.getTitleBar()).contains("护理师评价"));
 		assertShown(main, "累计评价16(好评率4％)");
 		assertEquals("专业，ICU出来的病人交给她放心。", texts(content(main), R.id.c_content).get(0));
+		networkDown(); // the next page fails: the first stays, and the next pull asks for it again
+		pull((PullToRefreshListView) main.findViewById(R.id.id_pull_listview), true);
+		waitFor("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络不给力"));
+		assertEquals(15, texts(content(main), R.id.c_content).size());
+		networkUp();
 		pull((PullToRefreshListView) main.findViewById(R.id.id_pull_listview), true);
 		waitFor("the second page", () -> texts(content(main), R.id.c_content).size() == 16);
 		assertEquals("服务周到。", texts(content(main), R.id.c_content).get(15));

@@ -1,12 +1,15 @@
 package com.syvotix.cfph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
 
 import com.syvotix.cfph.act.MainAct;
+import com.syvotix.cfph.act.SplashAct;
 import com.syvotix.cfph.library.view.NetworkIndicatorView;
 
 import org.junit.Test;
@@ -36,6 +39,16 @@ public class StartTest extends AppTest {
 		assertEquals("陪护", title.get(0));
 		assertTrue(tabs.containsAll(Arrays.asList("首页", "医院陪护", "我和我爱TA")));
 		assertEquals(3, count);
+	}
+
+	@Test
+	public void backOnTheSplashLeavesTheApp() {
+		SplashAct splash = launch(SplashAct.class, null);
+		idleFor(1500);
+		splash.onBackPressed();
+		close(splash);
+		idleFor(3000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	private static boolean posterShown(NetworkIndicatorView posters, int index) {

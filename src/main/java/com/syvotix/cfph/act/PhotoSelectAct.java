@@ -133,7 +133,8 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 		LogUtil.d(this.getClass().getSimpleName(), " onCreate formType:" + formType);
 		// Only 2 (camera) and 1 (grid) are handled; any other btnType builds no layout, so isShow
 		// stays false and mPhotoGrid stays null.
-		if (btnType == 2) {
+		// A camera picker recreated from saved state waits for the shot it already asked for.
+		if (btnType == 2 && savedInstanceState == null) {
 			takePhoto();
 		} else if (btnType == 1) {
 			initView();
@@ -204,15 +205,15 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 
 	@Override
 	public void onDestroy() {
-		// Both temporary files are deleted when the page is destroyed, including a camera shot
-		// that was added to the selection.
-		if (mPhotoFile != null) {
+		// Both temporary files are deleted when the page is finished, including a camera shot
+		// that was added to the selection; a recreation keeps them, as their paths are saved.
+		if (mPhotoFile != null && isFinishing()) {
 			if (mPhotoFile.exists()) {
 				mPhotoFile.delete();
 			}
 			mPhotoFile = null;
 		}
-		if (tempPhotoFile != null) {
+		if (tempPhotoFile != null && isFinishing()) {
 			if (tempPhotoFile.exists()) {
 				tempPhotoFile.delete();
 			}
@@ -286,6 +287,10 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 				// Runs on success, cancel and missing output alike, so the selection never
 				// survives a crop round trip.
 				mPhotoController.reset();
+				// The camera path has no layout, so a crop that gives no photo closes it too.
+				if (!isShow) {
+					finish();
+				}
 				break;
 		}
 	}
@@ -301,10 +306,12 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 				View childAt = mPhotoGrid.getChildAt(i);
 				if (childAt instanceof PhotoItemLayout) {
 					PhotoItemLayout view = (PhotoItemLayout) childAt;
-					// Every visible item is unchecked first; only the one matching the selection
-					// is set to userIsAdd. With userIsBreak the loop stops at the match, so items
-					// after it keep their state.
-					view.setChecked(false);
+					// Without userIsBreak (single pick) every other visible item is unchecked; the
+					// one matching the selection is set to userIsAdd. With userIsBreak the others
+					// keep their state and the loop stops at the match.
+					if (!userIsBreak) {
+						view.setChecked(false);
+					}
 					if (selection.equals(view.getPhotoSelection())) {
 						view.setChecked(userIsAdd);
 						if (userIsBreak) {

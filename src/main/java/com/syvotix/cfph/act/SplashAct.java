@@ -25,9 +25,9 @@ public class SplashAct extends HoloBaseActivity {
 			if (time < 0 || time > 2000)
 				time = 0;
 
-			// Navigation runs on a new main-thread handler so the delayed start and finish happen
-			// after the remaining wait.
-			new android.os.Handler().postDelayed(new Runnable() {
+			// Navigation runs on this handler after the remaining wait, so onDestroy can cancel it
+			// with the other pending callbacks.
+			postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					ToastUtil.startActivity(SplashAct.this, MainAct.class);
@@ -53,11 +53,18 @@ public class SplashAct extends HoloBaseActivity {
 
 		// The fade lasts 1200 ms, so the message is sent only after the animation; the handler
 		// then pads the total up to 2 s.
-		new android.os.Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
 			}
 		}, 1200);
+	}
+
+	/** Leaving the splash (back, or the system closing it) cancels the pending start of MainAct. */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

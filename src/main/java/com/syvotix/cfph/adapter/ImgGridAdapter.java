@@ -69,9 +69,10 @@ public class ImgGridAdapter extends MyBaseAdapter<String> {
 			});
 			mImageLoader.loadImage(HttpUrl.getUrl(smalUrl), pic);
 		}else{
-			// Clearing the listener stops a recycled row with an empty URL from opening another
-			// row's image.
+			// Clearing the listener and the image stops a recycled row with an empty URL from
+			// opening or showing another row's image.
 			convertView.setOnClickListener(null);
+			pic.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -93,9 +93,9 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 				mLastList = null;
 			}
 			currentIndex = pageIndex;
-			// This keeps the caller's list itself, so a later reload of the same page clears that
-			// caller-owned list.
-			mLastList = list;
+			// This keeps a copy of the caller's list, so a later reload of the same page leaves
+			// the caller-owned list as it is.
+			mLastList = list == null ? null : new ArrayList<T>(list);
 			mTotal = total;
 			if (mLastList != null && mLastList.size() > 0) {
 				mList.addAll(mLastList);
@@ -120,7 +120,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 			mLastList = null;
 		}
 		currentIndex = pageIndex;
-		mLastList = list;
+		mLastList = list == null ? null : new ArrayList<T>(list);
 		mTotal = total;
 		if (mLastList != null && mLastList.size() > 0) {
 			mList.addAll(0, mLastList);

@@ -85,10 +85,17 @@ public class HoloBaseActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 	}
 
+	/**
+	 * The closing transition is chosen at finish, so the exit animation is set right after it.
+	 */
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
+	}
+
 	@Override
 	protected void onDestroy() {
-		overridePendingTransition(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
-
         AppUtil.hideSoftInput(HoloBaseActivity.this);
 
 		// Unregister once and clear the field; a second unregister would throw

@@ -304,9 +304,11 @@ public abstract class HoloBaseFragment<T extends BaseStatus> extends
 		if (entity != null) {
 			dismissWaitingDialog();
 			mEntityBean = entity;
-			// A response with a false state only shows its message; LoadUI is skipped.
+			// A response with a false state only shows its message; LoadUI is skipped, and the data
+			// counts as not loaded, so the next resume requests it again.
 			if (!mEntityBean.getState()) {
 				ToastUtil.showMessage(mEntityBean.getMessage());
+				isDataLoad = false;
 			} else {
 				LoadUI(mEntityBean);
 			}
@@ -501,7 +503,7 @@ public abstract class HoloBaseFragment<T extends BaseStatus> extends
 		if (convertView != null) {
 			ViewGroup p = (ViewGroup) convertView.getParent();
 			if (p != null)
-				p.removeAllViews();
+				p.removeView(convertView);
 		}
 
 		return convertView;

@@ -78,9 +78,10 @@ public abstract class ListViewBaseFragment<T extends IListEntity<K>, K extends B
 
 	@Override
 	public void onHttpFailure(Exception arg0) {
-		getAdapter().ResetAdapter();
+		if (mPageIndex == 1)
+			getAdapter().ResetAdapter();
 		// Undoes the page advance from a failed pull-up, so the next pull asks for the same page
-		// again.
+		// again; the rows already loaded stay.
 		if (mPageIndex > 1)
 			mPageIndex--;
 		if (emptyView != null) {
@@ -150,15 +151,15 @@ public abstract class ListViewBaseFragment<T extends IListEntity<K>, K extends B
 	}
 
 	protected View getItemView(int position, View convertView, ViewGroup parent) {
-		// Nothing is bound when the total is below 1, and items whose state is false return the
-		// recycled view unchanged.
+		// Nothing is bound when the total is below 1, and items whose state is false get an
+		// inflated but unbound view.
 		if (mAdapter != null && mAdapter.getTotal() >= 1){
 			mEntityBean = (K) mAdapter.getItem(position);
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(
+						mLayout_View_item, parent, false);
+			}
 			if (mEntityBean.getState()) {
-				if (convertView == null) {
-					convertView = getLayoutInflater().inflate(
-							mLayout_View_item, parent, false);
-				}
 				aqClient.recycle(convertView);
 				convertView = BindItemView(position, convertView, parent);
 			}

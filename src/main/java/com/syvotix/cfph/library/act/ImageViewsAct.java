@@ -87,9 +87,10 @@ public class ImageViewsAct extends HoloBaseActivity implements ViewPager.OnPageC
                                             // existing file with the same name is deleted first.
                                             String storePath = AppUtil.getExternalStorage("MyFavorites") + "/" + TimeUtil.getDateTimeNow("yyyyMMdd_HHmmss") + ".jpg";
                                             File f = new File(storePath);
+                                            FileOutputStream out = null;
                                             try {
                                                 if (f.exists()) f.delete();
-                                                FileOutputStream out = new FileOutputStream(f);
+                                                out = new FileOutputStream(f);
                                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                                                 // The bitmap is recycled right after compression.
@@ -111,6 +112,13 @@ public class ImageViewsAct extends HoloBaseActivity implements ViewPager.OnPageC
                                                 e.printStackTrace();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                // Also closes the stream when writing failed.
+                                                try {
+                                                    if (out != null) out.close();
+                                                } catch (IOException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
 
                                         }
@@ -261,9 +269,10 @@ public class ImageViewsAct extends HoloBaseActivity implements ViewPager.OnPageC
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Result code 1004 is set on back and after the last photo is deleted.
+        // Result code 1004 is set on back, before the base finishes and delivers it, and after
+        // the last photo is deleted.
         this.setResult(1004);
+        super.onBackPressed();
         this.finish();
     }
 

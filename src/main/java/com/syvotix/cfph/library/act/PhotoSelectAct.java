@@ -94,8 +94,9 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements
 			mRequestCode = intent.getIntExtra("requestCode", -1);
 		}
 		LogUtil.d(this.getClass().getSimpleName(), " onCreate formType:"+formType);
-		// btnType 2 takes a new photo, 1 opens the gallery picker
-		if(type == 2){
+		// btnType 2 takes a new photo, 1 opens the gallery picker; a camera picker recreated from
+		// saved state waits for the shot it already asked for.
+		if(type == 2 && savedInstanceState == null){
 			takePhoto();					
 		}else if(type == 1){
 			initView();
@@ -168,13 +169,14 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements
 
 	@Override
 	public void onDestroy() {
-		if (mPhotoFile != null) {
+		// The files are kept when the activity is only recreated: their paths are saved for it.
+		if (mPhotoFile != null && isFinishing()) {
 			if (mPhotoFile.exists()) {
 				mPhotoFile.delete();
 			}
 			mPhotoFile = null;
 		} 
-		if (tempPhotoFile != null) {
+		if (tempPhotoFile != null && isFinishing()) {
 			if (tempPhotoFile.exists()) {
 				tempPhotoFile.delete();
 			}
@@ -254,6 +256,9 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements
 			// The selection is reset on every crop outcome, so the next pick starts from an empty
 			// selection.
 			mPhotoController.reset();
+			// The camera path has no layout, so a crop that gives no photo closes it too.
+			if (!isShow)
+				finish();
 			break;
 		}
 	}

@@ -70,9 +70,10 @@ public class ImgGridAdapter extends MyBaseAdapter<String>{
 				}});
 			mImageLoader.loadImage(smalUrl, pic);
 		}else{
-			// Clears any listener left from a recycled row, so an empty cell does not open the
-			// browser.
+			// Clears any listener and image left from a recycled row, so an empty cell neither
+			// opens the browser nor shows another row's picture.
 			convertView.setOnClickListener(null);
+			pic.setImageDrawable(null);
 		}
 		return convertView;
 	}

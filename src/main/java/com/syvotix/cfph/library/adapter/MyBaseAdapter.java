@@ -91,9 +91,9 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 				}
 			}
 			currentIndex = pageIndex;
-			// Keeps a reference to the caller's list, so a later reload of this page can take
-			// these items out again.
-			mLastList = list;
+			// Keeps a copy of the caller's list, so a later reload of this page can take these
+			// items out again without clearing the caller's list.
+			mLastList = list == null ? null : new ArrayList<T>(list);
 			mTotal = total;
 			if (mLastList != null && mLastList.size() > 0)
 				mList.addAll(mLastList);
@@ -119,7 +119,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 			}
 		}
 		currentIndex = pageIndex;
-		mLastList = list;
+		mLastList = list == null ? null : new ArrayList<T>(list);
 		mTotal = total;
 		if (mLastList != null && mLastList.size() > 0)
 			mList.addAll(0, mLastList);

@@ -35,18 +35,15 @@ public class PubweiboAdapter extends MyBaseAdapter<PhotoUpload> {
 		} else {
 			pic = (ImageView) convertView.getTag();
 		}
-		// An image is bound only when position equals the parent's child count, the usual case of
-		// a cell being appended. Rebinding an existing row leaves the recycled image in place.
-		if(position==parent.getChildCount()){
-			LogUtil.e("================ getView ================> "+position);
-			PhotoUpload bean=getItem(position);
-			if(bean==null){
-				// A null bean marks the add-image slot.
-				mImageLoader.loadImage(R.drawable.add_img, pic);
-			}else{
-				mImageLoader.loadImage(bean.getOriginalPhotoUri(),pic);
-			}	
-		}
+		// Every bind loads the position's image, so a rebound or recycled cell shows its own item.
+		LogUtil.e("================ getView ================> "+position);
+		PhotoUpload bean=getItem(position);
+		if(bean==null){
+			// A null bean marks the add-image slot.
+			mImageLoader.loadImage(R.drawable.add_img, pic);
+		}else{
+			mImageLoader.loadImage(bean.getOriginalPhotoUri(),pic);
+		}	
 		return convertView;
 	}
 }

@@ -22,9 +22,9 @@ public class PhotoUpload implements Serializable{
 	 * is called.
 	 */
 	private static final HashMap<Uri, PhotoUpload> SELECTION_CACHE = new HashMap<Uri, PhotoUpload>();
-	private Uri mFullUri;
+	private transient Uri mFullUri;
 	private String mFullUriString;
-	private Bitmap mBigPictureNotificationBmp;
+	private transient Bitmap mBigPictureNotificationBmp;
 	
 	public static PhotoUpload getSelection(Uri uri) {
         PhotoUpload item = SELECTION_CACHE.get(uri);

@@ -52,11 +52,11 @@ public class PhotoUploadController {
 
     public synchronized void addSelections(List<PhotoUpload> selections) {
         boolean modified = false;
-        // The duplicate check runs against a snapshot taken before the loop, so duplicates inside
-        // the incoming list itself are all added.
+        // The duplicate check runs against a set of the current selection that grows with each
+        // added photo, so a photo listed twice in the incoming list is added once.
         final HashSet<PhotoUpload> tmpset = new HashSet<PhotoUpload>(mSelectedPhotoList);
         for (final PhotoUpload selection : selections) {
-            if (!tmpset.contains(selection)) {
+            if (tmpset.add(selection)) {
             	if(getSelectedCount()>=MaxSelectNum){
             		mSelectedPhotoList.remove(MaxSelectNum-1);
             	}

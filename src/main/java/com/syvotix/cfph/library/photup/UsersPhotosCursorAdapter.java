@@ -37,8 +37,8 @@ public class UsersPhotosCursorAdapter extends ResourceCursorAdapter {
     public void bindView(View view, Context context, Cursor c) {
         PhotoItemLayout item = (PhotoItemLayout) view;
         imageView = item.getImageView();
-        // Rows that cannot be turned into a PhotoUpload leave the recycled view untouched, so it
-        // can still show the previous row's image and checked state.
+        // Rows that cannot be turned into a PhotoUpload get a cleared, unchecked cell, so a
+        // recycled view shows nothing of the previous row.
         PhotoUpload uload = MediaStoreCursorHelper.photosCursorToSelection(MediaStoreCursorHelper.MEDIA_STORE_CONTENT_URI, c);
         if (uload != null) {
 
@@ -49,6 +49,10 @@ public class UsersPhotosCursorAdapter extends ResourceCursorAdapter {
                 ((Checkable) view).setChecked(mController.isSelected(uload));
             }
 
+        } else {
+            imageView.setImageDrawable(null);
+            item.setPhotoSelection(null);
+            ((Checkable) view).setChecked(false);
         }
     }
 
