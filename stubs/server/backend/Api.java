@@ -601,7 +601,7 @@ final class Api {
         LocalDateTime end = parse(s(p, "endDate"));
         if (end == null || !end.isAfter(parse(o.getString("EndDate"))))
             throw new Fail("续单时间必须大于原订单结束时间！");
-        double count = d(p, "orderCount"); // sent as "3.5元"
+        double count = d(p, "orderCount");
         if (Double.isNaN(count) || count * o.getIntValue("UnitPrice") <= o.getDoubleValue("TotalPrice"))
             throw new Fail("您选择的时间已经包含在原订单时间范围内,无需续单！");
         o.put("EndDate", FMT.format(end));
@@ -885,9 +885,9 @@ final class Api {
         return v;
     }
 
-    /** The number in a param ("3.5元" -> 3.5), NaN when absent. */
+    /** The number in a param ("3.5" -> 3.5), NaN when absent. */
     private static double d(Map<String, String> p, String k) {
-        String v = s(p, k).replaceAll("[^0-9.+-]", "");
+        String v = s(p, k).trim();
         try {
             return v.isEmpty() ? Double.NaN : Double.parseDouble(v);
         } catch (NumberFormatException e) {

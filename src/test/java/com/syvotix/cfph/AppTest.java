@@ -10,16 +10,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.androidquery.callback.AbstractAjaxCallback;
+import com.androidquery.callback.AjaxCallback;
 import com.androidquery.util.AQUtility;
 import com.syvotix.cfph.act.LeftMenuAct;
 import com.syvotix.cfph.act.MainAct;
@@ -29,6 +34,9 @@ import com.syvotix.cfph.library.view.MyWheelView;
 import com.syvotix.cfph.library.view.TimePicker;
 import com.syvotix.cfph.wxapi.WXPayEntryActivity;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,14 +147,20 @@ public abstract class AppTest {
 	 * with the code that the SMS stand-in writes to the log.
 	 */
 	protected static void login(Activity from, String phone) {
+		final LeftMenuAct act = typeLogin(from, phone);
+		act.findViewById(R.id.btn_login).performClick();
+		waitFor("the login", () -> act.isFinishing());
+	}
+
+	/** The login screen that the activity opened, with the phone and the SMS code it got typed in. */
+	protected static LeftMenuAct typeLogin(Activity from, String phone) {
 		final LeftMenuAct act = next(from, LeftMenuAct.class);
 		((EditText) act.findViewById(R.id.id_user_account)).setText(phone);
 		act.findViewById(R.id.btnRegetVcode).performClick();
 		final String prefix = "SMS code for " + phone + ": ";
 		waitFor("the SMS code", () -> smsCode(prefix) != null);
 		((EditText) act.findViewById(R.id.txtVcode)).setText(smsCode(prefix));
-		act.findViewById(R.id.btn_login).performClick();
-		waitFor("the login", () -> act.isFinishing());
+		return act;
 	}
 
 	private static String smsCode(String prefix) {
@@ -351,9 +366,54 @@ public abstract class AppTest {
 		}
 	}
 
-	/** AQuery keeps its cache folder in a static: a fresh one per test, so no cached answer outlives its test. */
+	/** Holds a finger on the view until its long press, then lifts it. */
+	protected static void longPress(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The system closes the finished activity: pause, stop, destroy. */
+	protected static void close(Activity act) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == act) {
+				controller.pause().stop().destroy();
+			}
+		}
+	}
+
+	/** The activity is recreated from its saved state, as on a rotation; returns the new instance. */
+	@SuppressWarnings("unchecked")
+	protected static <A extends Activity> A recreate(A act) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == act) {
+				return (A) controller.recreate().get();
+			}
+		}
+		throw new AssertionError("not started by the test: " + act);
+	}
+
+	/** The network fails: AQuery's shared HTTP client goes through a proxy that refuses every connection. */
+	protected static void networkDown() throws Exception {
+		Field client = AbstractAjaxCallback.class.getDeclaredField("client");
+		client.setAccessible(true);
+		((DefaultHttpClient) client.get(null)).getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", 1));
+	}
+
+	/** The network works again: AQuery makes a fresh HTTP client. */
+	protected static void networkUp() {
+		AjaxCallback.setReuseHttpClient(true);
+	}
+
+	/**
+	 * AQuery keeps its cache folder and HTTP client in statics: fresh ones per test, so no cached answer
+	 * (or a network taken down) outlives its test.
+	 */
 	@Before
 	public void freshHttpCache() {
 		AQUtility.setCacheDir(null);
+		networkUp();
 	}
 }

@@ -164,6 +164,7 @@ public class CareTest extends AppTest {
 		MainAct main = carerTab(true);
 		press(carers(main, SHANGHAI), "刘桂兰");
 		waitShown(main, "刘桂兰");
+		assertShown(main, "220", "/天"); // her prices mark no default: the first is chosen
 		main.findViewById(R.id.c_certbtn).performClick();
 		Intent certs = shadowOf(main).getNextStartedActivity();
 		assertEquals(ImageViewsAct.class.getName(), certs.getComponent().getClassName());

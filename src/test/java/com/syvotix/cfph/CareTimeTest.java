@@ -152,7 +152,7 @@ public class CareTimeTest extends AppTest {
 
 	@Test
 	public void aPullUpLoadsTheNextPageAndItsDayGoesOn() {
-		// 李华's lover has 17 posts: page 1 ends inside the day that page 2 goes on with
+		// 李华's lover has 17 posts: page 1 ends with the first post of the day that page 2 goes on with
 		MainAct main = timeline("13800000002", "康复记录19");
 		assertNull(post(main, "康复记录20"));
 		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.id_pull_listview);
@@ -165,9 +165,9 @@ public class CareTimeTest extends AppTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y - 210, 0));
 		idleFor(1000);
 		waitFor("page 2", () -> post(main, "康复记录21") != null);
-		assertNull(label(post(main, "康复记录19")));
+		assertTrue(label(post(main, "康复记录19")) != null);
+		assertNull(label(post(main, "康复记录18")));
 		assertNull(label(post(main, "康复记录20")));
-		assertTrue(label(post(main, "康复记录18")) != null);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode()); // all 17 loaded
 
 		// a reply to a post of page 1 reloads from page 1

@@ -150,8 +150,9 @@ public class LoverTest extends AppTest {
 		View row = ((ViewGroup) main.findViewById(R.id.l_lovers_lay)).getChildAt(0);
 		assertEquals(Arrays.asList("赵玉兰", "奶奶", "70岁", "上海市黄浦区人民大道1号", "健康"), texts(row));
 		assertTrue(((CompoundButton) row.findViewById(R.id.l_chooseRadio)).isChecked());
-		// an own lover is deleted by a long-press
-		row.performLongClick();
+		// an own lover is deleted by a long-press, which picks nothing
+		longPress(row);
+		assertTrue(row.isShown());
 		confirm();
 		waitFor("the lover deleted", () -> ((ViewGroup) main.findViewById(R.id.l_lovers_lay)).getChildCount() == 0);
 	}

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Checkable;
@@ -30,9 +35,12 @@ import com.syvotix.cfph.frags.loginFrag;
 import com.syvotix.cfph.library.act.PhotoSelectAct;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import backend.BackendServer;
@@ -53,6 +61,17 @@ public class UserTest extends AppTest {
 	public void smsLogin() {
 		MainAct main = loggedIn(PHONE);
 		assertEquals(PHONE, ((TextView) main.findViewById(R.id.txt_user_name)).getText().toString());
+	}
+
+	@Test
+	public void leavingTheLoginBeforeItsAnswerStillLogsIn() {
+		MainAct main = start();
+		main.getTitleBar().getLeftBtn().performClick();
+		LeftMenuAct act = typeLogin(main, PHONE);
+		act.findViewById(R.id.btn_login).performClick();
+		act.onBackPressed();
+		close(act);
+		waitFor("the menu's phone", () -> PHONE.equals(((TextView) main.findViewById(R.id.txt_user_name)).getText().toString()));
 	}
 
 	@Test
@@ -120,6 +139,32 @@ public class UserTest extends AppTest {
 		waitFor("the avatar shown", () -> head.getDrawable() != before
 				&& main.getTitleBar().getLeftBtn().getDrawable() != titleBefore);
 		assertTrue(select.isFinishing());
+	}
+
+	@Test
+	public void avatarShotSurvivesARecreationAndACancelledCropClosesThePicker() throws Exception {
+		MainAct main = loggedIn(PHONE);
+		main.findViewById(R.id.user_headimg).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_camera).performClick();
+		PhotoSelectAct picker = next(main, PhotoSelectAct.class);
+		Intent camera = shadowOf(picker).getNextStartedActivity();
+		File shot = new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+
+		// rotated while the camera is open: the shot's file stays, and no second camera starts
+		picker = recreate(picker);
+		assertTrue(shot.exists());
+		assertNull(shadowOf(picker).getNextStartedActivity());
+		picker.onActivityResult(101, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(picker).getNextStartedActivity();
+		assertEquals(Uri.fromFile(shot), crop.getData());
+
+		// the crop cancelled: the picker, which has no screen of its own, closes
+		shadowOf(picker).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		assertTrue(picker.isFinishing());
 	}
 
 	@Test

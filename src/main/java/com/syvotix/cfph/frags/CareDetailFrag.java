@@ -682,16 +682,16 @@ public class CareDetailFrag extends HoloBaseFragment<CareDetailBean> {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("orderId", bean.getMessage());
                     params.put("channel", mPayWay);
-                    // Amount is sent in cents. The double-to-int cast truncates, so e.g. 99.999
-                    // becomes 9999. Unlike the displayed payable amount, this value is not clamped
-                    // at zero after the coupon is subtracted.
-                    int amount = (int) (totalCash * 100);
+                    // Amount is sent in cents, rounded (e.g. 99.999 becomes 10000). Like the
+                    // displayed payable amount, it is clamped at zero after the coupon is subtracted.
+                    int amount = (int) Math.round(totalCash * 100);
                     // 关联优惠
                     if (mUseCoupon != null && !StringUtil.isEmpty(mUseCoupon.getId())) {
                         // Coupon amount is also converted to cents before subtracting, matching
                         // the scale of amount.
                         amount -= mUseCoupon.getAmount() * 100;
                     }
+                    amount = amount < 0 ? 0 : amount;
                     params.put("amount", amount);
                     params.put("client_ip", NetUtils.getLocalIpAddress());
 

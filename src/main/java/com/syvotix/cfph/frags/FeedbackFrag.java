@@ -68,10 +68,12 @@ public class FeedbackFrag extends HoloBaseFragment<BaseStatus> {
 						@Override
 						public void onCommentsSend(List<Comment> comments,
 								AVException error) {
-							// The success toast is shown even when error is non-null; the error is
-							// only logged.
-							if(error!=null)LogUtil.e(getClass().getSimpleName(), error.toString());
-							ToastUtil.showMessage("提交成功,非常感谢您宝贵意见！");
+							// An error is logged and shown; only a send without one thanks the user.
+							if(error!=null){
+								LogUtil.e(getClass().getSimpleName(), error.toString());
+								ToastUtil.showMessage("提交失败，" + error.getLocalizedMessage());
+							}else
+								ToastUtil.showMessage("提交成功,非常感谢您宝贵意见！");
 						}
 
 						@Override

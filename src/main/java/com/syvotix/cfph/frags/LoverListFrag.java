@@ -187,8 +187,8 @@ public class LoverListFrag extends ScrollViewBaseFragment<LoverDetailBean> {
 					if (bean.IsCare())
 						aqClient.id(R.id.l_head_link).visible();
 
-					// Returning false lets the long press continue, so the item's click handling
-					// still runs as well.
+					// Returning true consumes the long press, so the item's click handling does not
+					// run as well.
 					aqClient.id(vItem).longClicked(
 							new View.OnLongClickListener() {
 
@@ -244,7 +244,7 @@ public class LoverListFrag extends ScrollViewBaseFragment<LoverDetailBean> {
 																101);
 													}
 												});
-									return false;
+									return true;
 								}
 							});
 

@@ -60,7 +60,7 @@ public class MainTabFrag extends HoloBaseFragment<BaseStatus> {
             getActivity().registerReceiver(pushReceiver,
                     new IntentFilter(Constants.ACTION_PUSH_ARRIVED));
         }
-        // Exposes this instance through LocalCookie.mainTab.
+        // Exposes this instance through LocalCookie.mainTab until onDestroy.
         LocalCookie.mainTab = this;
         mToastUtil = new ToastUtil(getSupportActivity(),
                 getChildFragmentManager(), R.id.main_content, R.id.tab_content);
@@ -131,6 +131,9 @@ public class MainTabFrag extends HoloBaseFragment<BaseStatus> {
             pushReceiver = null;
         }
         ClearAll();
+        // A destroyed tab host is no longer exposed; the caller checks for null.
+        if (LocalCookie.mainTab == this)
+            LocalCookie.mainTab = null;
         super.onDestroy();
     }
 

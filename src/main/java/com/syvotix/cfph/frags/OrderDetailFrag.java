@@ -217,14 +217,14 @@ public class OrderDetailFrag extends HoloBaseFragment<OrderDetailBean>
 																Map<String, Object> params = new HashMap<String, Object>();
 																params.put("orderId", mKeyID);
 																// Sends the picker string as the end date and the
-																// amounts with at most one decimal and a "元" suffix,
-																// the same text shown in the dialog.
+																// amounts as plain numbers; only the dialog shows
+																// them with a "元" suffix.
 																params.put("endDate",
 																		timePicker.getSelectValue());
 																params.put("orderCount",
-																		dfmt.format(dayNum));
+																		dayNum);
 																params.put("totalPrice",
-																		dfmt.format(total_new));
+																		total_new);
 																PostData(params, HttpUrl.orderContinue, 102);
 															}
 														});

@@ -191,6 +191,9 @@ public class OrderListFrag extends
 					.getImageView(), defaultHead);
 			title += "-" + c.getName();
 			aqClient.id(R.id.o_name).text(title);
+		} else {
+			// No carer: a recycled row shows no other order's carer picture.
+			aqClient.id(R.id.o_head_img).getImageView().setImageDrawable(null);
 		}
 		aqClient.id(R.id.o_name).text(title);
 		aqClient.id(R.id.o_price).text(bean.getPriceString());
@@ -198,6 +201,8 @@ public class OrderListFrag extends
 				bean.getEndDate());
 		if (strTime != null && !StringUtil.isEmpty(strTime[0])) {
 			aqClient.id(R.id.o_time).text(strTime[0]);
+		} else {
+			aqClient.id(R.id.o_time).text("");
 		}
 		aqClient.id(R.id.o_totalprice).text(bean.getRealyTotalPriceString());
 		aqClient.id(R.id.o_orderStatus).gone();

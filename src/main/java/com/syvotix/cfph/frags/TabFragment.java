@@ -83,7 +83,7 @@ public class TabFragment extends HoloBaseFragment<BaseStatus>  {
 		
 		// The adapter holds the prebuilt list, so getItem returns the same instances instead of
 		// creating new ones; the list order fixes the tab order.
-		mViewPager.setAdapter(new MyFragmentPagerAdapter(getFragmentManager(),fragmentList));
+		mViewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(),fragmentList));
 		mViewPager.setCurrentItem(0);
 		mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());		
 	}

@@ -46,10 +46,11 @@ public class WebViewFrag<T extends BaseStatus> extends
 				int newProgress = (Integer) msg.obj;
 				mProgressBar.setProgress(newProgress);
 				mProgressBar.postInvalidate();
-				// At 100 the bar is hidden and never shown again, so a second page load shows no
-				// progress.
+				// At 100 the bar is hidden; the progress of a later page load shows it again.
 				if (newProgress == 100) {// 加载完毕
 					mProgressBar.setVisibility(View.GONE);
+				} else {
+					mProgressBar.setVisibility(View.VISIBLE);
 				}
 				break;
 			}

@@ -339,11 +339,15 @@ public class WeiboListFrag extends ListViewBaseFragment<IListEntity<WeiboBean>, 
 		}
 		else if (mAdapter != null && mAdapter.getCount() > 0)
 		{
+			// The previous page's last row is no longer the end: the first row keeps its marker,
+			// and the row keeps its day label only when it is the first row of its day.
 			WeiboBean m = (WeiboBean) mAdapter.getList().get(mAdapter.getCount() - 1);
 			if (m != null)
 			{
-				m.beginOrEnd = 0;
-				m.DateTime = "";
+				m.beginOrEnd = m.beginOrEnd == 3 ? 1 : 0;
+				if (mAdapter.getCount() > 1 && TimeUtil.ConvertSimpleTime(((WeiboBean) mAdapter.getList().get(mAdapter.getCount() - 2)).getCreatedAt())
+						.equals(TimeUtil.ConvertSimpleTime(m.getCreatedAt())))
+					m.DateTime = "";
 			}
 		}
 		ArrayList<WeiboBean> list = listBean.getRows();

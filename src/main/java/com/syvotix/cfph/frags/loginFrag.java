@@ -251,6 +251,9 @@ public class loginFrag extends HoloBaseFragment<LoginInfo> {
         {
             mAccount.setText(userPhone);
         }
+        // A countdown still running from an earlier login screen goes on with this one's button.
+        if (mLastSecends > 0)
+            handler.post(waitForSms);
 
         Animation anim =  AnimationUtils.loadAnimation(getActivity(), R.anim.login_anim);
         // Keeps the end state of the animation so the panels do not snap back.
@@ -305,6 +308,13 @@ public class loginFrag extends HoloBaseFragment<LoginInfo> {
 
     }
 
+    /** Stops this screen's countdown ticks; a later login screen takes the countdown over. */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(waitForSms);
+        super.onDestroy();
+    }
+
     @Override
     public void onHttpFailure(Exception ex) {
         mAccount.setEnabled(true);
@@ -346,14 +356,15 @@ public class loginFrag extends HoloBaseFragment<LoginInfo> {
 
 
             LocalCookie.setLoginPhone(avuser.getMobilePhoneNumber());
-            PushService.subscribe(getActivity(), avuser.getObjectId(), MainAct.class);
+            // The application context, as the user may have left this screen before the answer.
+            PushService.subscribe(AppUtil.getAppContext(), avuser.getObjectId(), MainAct.class);
             AVInstallation.getCurrentInstallation().saveInBackground();
 
             Intent i = new Intent(Constants.ACTION_USER_LOGIN);
             i.putExtra("isLogIn", true);
             // The broadcast with isLogIn true tells the rest of the app that the user has logged
             // in.
-            getActivity().sendBroadcast(i);
+            AppUtil.getAppContext().sendBroadcast(i);
 
             onBackPressed();
         }
@@ -406,12 +417,12 @@ public class loginFrag extends HoloBaseFragment<LoginInfo> {
             // calls act as this user.
             AVUser.changeCurrentUser(avuser, true);
             LocalCookie.setLoginPhone(avuser.getMobilePhoneNumber());
-            PushService.subscribe(getActivity(), avuser.getObjectId(), MainAct.class);
+            PushService.subscribe(AppUtil.getAppContext(), avuser.getObjectId(), MainAct.class);
             AVInstallation.getCurrentInstallation().saveInBackground();
 
             Intent i = new Intent(Constants.ACTION_USER_LOGIN);
             i.putExtra("isLogIn", true);
-            getActivity().sendBroadcast(i);
+            AppUtil.getAppContext().sendBroadcast(i);
 
             onBackPressed();
         }

@@ -23,8 +23,8 @@ public class NumberPicker extends LinearLayout {
      */
     int num;
     /**
-     * lastNum is the value the buttons step from, starting at num. Typing into the box does not
-     * update it.
+     * lastNum is the value the buttons step from, starting at num. Each press takes it from the box
+     * first, so a typed or set number counts.
      */
     int lastNum;
     
@@ -107,8 +107,9 @@ public class NumberPicker extends LinearLayout {
                 // An empty box is refilled with the floor, and the listener is not told from here.
                 editText.setText(String.valueOf(num));
             } else {
-                // The step starts from at most 99, so + from 99 gives 100. The text watcher then
-                // caps that back to 99.
+                // The step starts from the box, at most 99, so + from 99 gives 100. The text
+                // watcher then caps that back to 99.
+                lastNum = Integer.parseInt(numString);
                 if(lastNum>99){
                 	lastNum=99;
                 }
@@ -127,11 +128,8 @@ public class NumberPicker extends LinearLayout {
                     	lastNum++;
                     }
                 }
+                // The text watcher, which setText runs, tells the listener the value the box keeps.
                 editText.setText(String.valueOf(lastNum));
-                //通知数量改变
-                if (onNumChangeListener != null) {
-                    onNumChangeListener.onNumChange(NumberPicker.this, lastNum);
-                }
             }
         }
     }

@@ -29,7 +29,8 @@ public class PriceSelect extends LinearLayout implements View.OnClickListener{
 	private TextView txt_tab_shrq;
 	private TextView txt_tab_fwsj;
 	/**
-	 * -1 means nothing is selected yet; it is kept across setPriceList calls.
+	 * -1 means nothing is selected yet; it is kept across setPriceList calls while the new list
+	 * has that index.
 	 */
 	private int SelectIndex=-1;
 	private ArrayList<PriceBean> PriceList;	//规格列表
@@ -81,8 +82,8 @@ public class PriceSelect extends LinearLayout implements View.OnClickListener{
 		for (int i = 0; i < itemLen; i++) {
 			PriceBean p=PriceList.get(i);
 			if(p!=null){
-				// The first entry marked default wins; if none is marked, sindex stays -1 and
-				// changeSelect(-1) throws.
+				// The first entry marked default wins; if none is marked, the first entry is
+				// selected below.
 				if(sindex==-1&&p.isDefault()){
 					sindex=i;
 				}
@@ -122,12 +123,19 @@ public class PriceSelect extends LinearLayout implements View.OnClickListener{
 			}
 		}
 		
-		// A selection kept from an earlier list is applied again and must still be a valid index
-		// in the new one.
-		if(SelectIndex==-1){
-			changeSelect(sindex);
+		// A selection kept from an earlier list is applied again while the new list still has
+		// that index, and the listener hears the new list's bean; else the default is selected.
+		// An empty list selects nothing.
+		if(sindex==-1){
+			sindex=0;
+		}
+		if(SelectIndex==-1||SelectIndex>=items.size()){
+			if(items.size()>0)
+				changeSelect(sindex);
 		}else{
-			changeSelect(SelectIndex);
+			int index=SelectIndex;
+			SelectIndex=-1;
+			changeSelect(index);
 		}
 		
 	}

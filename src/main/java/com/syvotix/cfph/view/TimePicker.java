@@ -34,6 +34,7 @@ public class TimePicker extends RelativeLayout {
 
     public TimePicker(Context context, AttributeSet attrs,int mDaytype) {
         super(context, attrs);
+        Daytype = mDaytype;
         initViewLayout(context,mDaytype);
     }
     

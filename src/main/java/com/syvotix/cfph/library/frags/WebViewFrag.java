@@ -132,10 +132,11 @@ public class WebViewFrag<T extends BaseStatus> extends HoloBaseFragment<T> {
                     int progress=(Integer)msg.obj;
                     mProgressBar.setProgress(progress);
                     mProgressBar.postInvalidate();
-                    // Once hidden, the bar is never shown again, so progress from later loads
-                    // updates a bar nobody can see.
+                    // Hidden when a load completes, and shown again by the progress of a later load.
                     if (progress == 100) {
                         mProgressBar.setVisibility(View.GONE);
+                    } else {
+                        mProgressBar.setVisibility(View.VISIBLE);
                     }
                     break;
                 default:

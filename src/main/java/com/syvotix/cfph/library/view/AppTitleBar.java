@@ -2,6 +2,7 @@ package com.syvotix.cfph.library.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,8 +73,7 @@ public class AppTitleBar extends LinearLayout {
 			if (previousbitmap != null && !previousbitmap.isRecycled()) {
 				previousbitmap.recycle();
 			}
-			// The icon is always cleared here, so a caller that passes -1 to setLeftButton keeps
-			// no previous image.
+			// The icon is always cleared here; setLeftButton puts it back itself when given -1.
 			mTitleLeftBtn.setImageDrawable(null);
 			if (isShow) {
 				// Showing the icon button hides the Cancel text button; the two are never shown
@@ -242,11 +242,13 @@ public class AppTitleBar extends LinearLayout {
 	 */
 	public void setLeftButton(int resid, OnClickListener click) {
 		if (mTitleLeftBtn != null) {
+			// -1 means "keep the current icon": it is taken before setLeftBtnShow clears it.
+			Drawable icon = mTitleLeftBtn.getDrawable();
 			this.setLeftBtnShow(true);
-			// -1 means "keep the current icon", but setLeftBtnShow has already cleared it, so the
-			// button is left with no image.
 			if (resid != -1) {
 				this.mTitleLeftBtn.setImageResource(resid);
+			} else {
+				this.mTitleLeftBtn.setImageDrawable(icon);
 			}
 			if (click != null) {
 				this.mTitleLeftBtn.setOnClickListener(click);
@@ -316,9 +318,13 @@ public class AppTitleBar extends LinearLayout {
 
 	public void setRightButton(int resid, String txt, OnClickListener click) {
 		if (mTitleRightBtn != null) {
+			// -1 means "keep the current icon": it is taken before setRightBtnShow clears it.
+			Drawable icon = mTitleRightBtn.getDrawable();
 			this.setRightBtnShow(true);
 			if (resid != -1) {
 				this.mTitleRightBtn.setImageResource(resid);
+			} else {
+				this.mTitleRightBtn.setImageDrawable(icon);
 			}
 			// Empty text leaves the label as it was; it does not hide a label shown by an earlier
 			// call.

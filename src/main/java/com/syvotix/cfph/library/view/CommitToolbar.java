@@ -99,7 +99,8 @@ public class CommitToolbar extends LinearLayout {
         isReplyShow = isShow;
         View v = findViewById(R.id.commit_btn_reply);
         if (v != null) {
-            if (isShow)
+            // Reply shares its slot with send, so it shows only while the box is empty.
+            if (isShow && mEditContext.getText().length() == 0)
                 v.setVisibility(VISIBLE);
             else
                 v.setVisibility(GONE);

@@ -173,10 +173,8 @@ public class NumberPicker extends LinearLayout {
 			// on the next click.
 			if (lastNum > maxNum)
 				lastNum = maxNum;
+			// The text watcher, which setText runs, tells the listener once.
 			editText.setText(String.valueOf(lastNum));
-			if (onNumChangeListener != null) {
-				onNumChangeListener.onNumChange(NumberPicker.this, lastNum);
-			}
 		}
 	}
 
