@@ -94,7 +94,7 @@ public class HttpUrl {
 		String url;
 		if (subUrl == null || subUrl.equalsIgnoreCase(""))
 			url = getWebServerUrl();
-		else if (subUrl.startsWith("http://") || subUrl.startsWith("www."))
+		else if (subUrl.startsWith("http://") || subUrl.startsWith("https://") || subUrl.startsWith("www."))
 		{
 			url = subUrl;
 			if(subUrl.startsWith("www."))
