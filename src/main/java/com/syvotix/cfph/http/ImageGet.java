@@ -49,11 +49,12 @@ public class ImageGet {
 		try {
 			if (imgloader == null) {
 				// Memory cache 5 MB (5 * 1024 * 1024), disk cache 104857600 bytes (100 MB) or 100
-				// files, 3 worker threads.
+				// files (in the app's cache folder when the photo folder cannot be opened), 3 worker
+				// threads.
 				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 						context).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2)
 						.memoryCache(new LruMemoryCache(5 * 1024 * 1024))
-						.diskCache(new LruDiscCache(new File(AppUtil.getStoragePathPhoto()),null,new Md5FileNameGenerator(),104857600,100))
+						.diskCache(new LruDiscCache(new File(AppUtil.getStoragePathPhoto()),context.getCacheDir(),new Md5FileNameGenerator(),104857600,100))
 						.build();
 				imgloader = ImageLoader.getInstance();
 				imgloader.init(config);
@@ -124,8 +125,8 @@ public class ImageGet {
 			imageView.setImageDrawable(null);
 			final String s = (!StringUtil.isEmpty(imageUrl) && imageUrl
 					.startsWith("http://") && imageUrl.indexOf("imageView") < 1) ? MessageFormat
-					.format("{0}?imageView/2/w/{1}/h/{2}", imageUrl, imageWidth,
-							imageHeight) : imageUrl;
+					.format("{0}?imageView/2/w/{1}/h/{2}", imageUrl, String.valueOf(imageWidth),
+							String.valueOf(imageHeight)) : imageUrl;
 			imgloader.displayImage(s, imageView, options);
 		}
 	}
@@ -138,8 +139,8 @@ public class ImageGet {
 	 * @param imageView
 	 */
 	public void loadImage(Uri imguri, ImageView imageView) {
-		// imguri must be non-null; only its path is passed on, so the scheme is dropped.
-		loadImage(imguri.getPath(), imageView);
+		// imguri must be non-null; it is passed on whole, with its scheme.
+		loadImage(imguri.toString(), imageView);
 	}
 
 	/**
@@ -151,7 +152,7 @@ public class ImageGet {
 	 */
 	public void loadImage(File f, ImageView imageView) {
 		// Uses the loader's default options, not the placeholder settings of the other overloads.
-		imgloader.displayImage(f.getAbsolutePath(), imageView);
+		imgloader.displayImage("file://" + f.getAbsolutePath(), imageView);
 	}
 
 	/**

@@ -59,10 +59,11 @@ public class ImageGet {
         try {
             if (imgloader == null) {
                 // Three low-priority threads, 5 MB of memory cache, and a disk cache of 100 MB or
-                // 100 files in the photo storage path.
+                // 100 files in the photo storage path, or in the app's cache folder when that one
+                // cannot be opened.
                 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2)
                         .memoryCache(new LruMemoryCache(5 * 1024 * 1024))// 内存大小
-                        .diskCache(new LruDiscCache(new File(AppUtil.getStoragePathPhoto()), null, new Md5FileNameGenerator(), 100 * 1024 * 1024, 100))
+                        .diskCache(new LruDiscCache(new File(AppUtil.getStoragePathPhoto()), ctx.getCacheDir(), new Md5FileNameGenerator(), 100 * 1024 * 1024, 100))
                         .//
                                 build();
                 imgloader = ImageLoader.getInstance();
@@ -186,7 +187,7 @@ public class ImageGet {
             imageView.setImageDrawable(null);
             String clipImgUrl = imgurl;
             if (!StringUtil.isEmpty(clipImgUrl) && clipImgUrl.startsWith("http://") && clipImgUrl.indexOf("imageView") < 1)
-                clipImgUrl = MessageFormat.format("{0}?imageView/2/w/{1}/h/{2}", imgurl, maxWidth, maxHeight);
+                clipImgUrl = MessageFormat.format("{0}?imageView/2/w/{1}/h/{2}", imgurl, String.valueOf(maxWidth), String.valueOf(maxHeight));
             imgloader.displayImage(clipImgUrl, imageView, options);
             // A null imageView does nothing.
             return;
@@ -211,9 +212,9 @@ public class ImageGet {
      * @param imageView 要显示的控件
      */
     public void loadImage(File f, ImageView imageView) {
-        // The absolute path is passed without a scheme and with the loader's default options. No
+        // The absolute path is passed as a file:// URI, with the loader's default options. No
         // resizing or placeholders are applied.
-        imgloader.displayImage(f.getAbsolutePath(), imageView);
+        imgloader.displayImage("file://" + f.getAbsolutePath(), imageView);
     }
 
     /**
