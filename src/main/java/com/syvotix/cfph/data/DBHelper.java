@@ -142,11 +142,10 @@ public class DBHelper {
 		}
 
 		/**
-		 * Always returns true. The outcome of the insert is discarded.
+		 * Returns false when the insert fails (the row id is -1).
 		 */
 		public boolean insert(String table, ContentValues values) {
-			insert(table, null, values);
-			return true;
+			return insert(table, null, values) != -1;
 		}
 
 		public boolean update(String table, ContentValues values,
