@@ -159,8 +159,7 @@ public class DBDAOImpl<T, PK extends Serializable> implements IDAOBase<T, PK> {
         String sql = "select * from " + tableName + " where " + primaryKeyName
                 + " =" + DatabaseUtils.sqlEscapeString(String.valueOf(id));
         try {
-            // The cursor returned here is closed inside cursorToT only when it has rows; an empty
-            // cursor is returned from there without being closed.
+            // The cursor returned here is closed inside cursorToT, also when it is empty.
             List<T> entities = cursorToT(dbhelper.query(sql));
             if (entities == null || entities.size() == 0) {
                 return null;
@@ -263,7 +262,9 @@ public class DBDAOImpl<T, PK extends Serializable> implements IDAOBase<T, PK> {
     }
 
     public void execSql(String sql) throws Exception {
-        dbhelper.execSQL(sql);
+        if (!dbhelper.execSQL(sql)) {
+            throw new Exception(sql);
+        }
     }
 
     /**
@@ -416,8 +417,11 @@ public class DBDAOImpl<T, PK extends Serializable> implements IDAOBase<T, PK> {
             if (isBasicType(field) && !isPrimaryKey(field)) {
                 String fieldName = field.getName();
                 Object value = field.get(entity);
-                // Unlike getSaveSql, Date values are not run through TimeUtil, so they are written
-                // with Date.toString().
+                // As in getSaveSql, Date values are formatted by TimeUtil, so cursorToT can read
+                // them back with TimeUtil.parseDate.
+                if (field.getType() == Date.class && value != null) {
+                    value = TimeUtil.formatDate((Date) value);
+                }
                 sql += fieldName + ((value == null) ? "=NULL," : ("=" + DatabaseUtils.sqlEscapeString(value.toString()) + ","));
             }
         }
@@ -439,9 +443,8 @@ public class DBDAOImpl<T, PK extends Serializable> implements IDAOBase<T, PK> {
     public final String getUpdateSql(T entity, String tableName, String[] updateField) throws Exception {
 
         if (entity == null) throw new Exception("更新的实体为NULL");
-        // Overwrites the instance's tableName, so later calls on this DAO also target this table.
-        this.tableName = tableName;
-        String sql = "update " + this.tableName + " set ";
+        // The given table is used for this statement only; the DAO's own tableName stays as it is.
+        String sql = "update " + tableName + " set ";
         Field[] fields = clazz.getDeclaredFields();
         if (fields == null || fields.length == 0) throw new Exception("解析实体异常");
 
@@ -453,6 +456,9 @@ public class DBDAOImpl<T, PK extends Serializable> implements IDAOBase<T, PK> {
                 String fieldName = field.getName();
                 if (isBasicType(field) && !isPrimaryKey(field) && limitField.equalsIgnoreCase(fieldName)) {
                     Object value = field.get(entity);
+                    if (field.getType() == Date.class && value != null) {
+                        value = TimeUtil.formatDate((Date) value);
+                    }
                     sql += fieldName + ((value == null) ? "=NULL," : ("=" + DatabaseUtils.sqlEscapeString(value.toString()) + ","));
                 }
             }
@@ -553,8 +559,11 @@ public class DBDAOImpl<T, PK extends Serializable> implements IDAOBase<T, PK> {
      */
     private List<T> cursorToT(Cursor cur) {
         List<T> entities = null;
-        // An empty cursor returns null without being closed.
+        // An empty cursor is closed and gives null.
         if (cur == null || cur.getCount() == 0) {
+            if (cur != null) {
+                cur.close();
+            }
             return entities;
         }
 
@@ -648,9 +657,16 @@ public class DBDAOImpl<T, PK extends Serializable> implements IDAOBase<T, PK> {
                                 }
                             }
 
+                        } else if (typeField == char.class || typeField == Character.class) {
+                            if (value != null) {
+                                value = value.toString().charAt(0);
+                            }
+                        } else if (typeField == double.class || typeField == Double.class) {
+                            if (value != null) {
+                                value = Double.parseDouble(value.toString());
+                            }
                         }
-                        // String and char fields get the raw text; for char this throws, and only
-                        // that field is skipped.
+                        // String fields get the raw text; char fields its first character.
                         fd.set(entity, value);
                     } catch (Exception ex) {
                         Log.i("DBDAOImpl", "出错列名：" + columnName);
@@ -662,7 +678,7 @@ public class DBDAOImpl<T, PK extends Serializable> implements IDAOBase<T, PK> {
             }
 
         } catch (Exception ex) {
-
+            throw new RuntimeException(ex);
         } finally {
             if (cur != null) {
                 cur.close();
