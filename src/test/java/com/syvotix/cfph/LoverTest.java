@@ -89,8 +89,8 @@ public class LoverTest extends AppTest {
 		assertEquals(64, head.getDrawable().getIntrinsicWidth()); // the server's picture
 		head.performClick();
 		PhotoSelectAct picker = takePhoto(act);
-		waitFor("the new avatar", () -> avatarWidth(act, "爸爸") != 64);
-		assertEquals(100, avatarWidth(act, "爸爸")); // the 200x200 photo, sampled to the view
+		// the 200x200 photo, sampled to the view (not the 64 of the server's picture, nor a placeholder)
+		waitFor("the new avatar", () -> avatarWidth(act, "爸爸") == 100);
 		assertTrue(picker.isFinishing());
 
 		// a tap edits: the form holds the lover, and the list reloads what was saved
