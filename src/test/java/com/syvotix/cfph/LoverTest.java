@@ -132,6 +132,14 @@ public class LoverTest extends AppTest {
 		main.findViewById(R.id.txt_age).performClick();
 		idleFor(100);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		LocalDate soon = LocalDate.now().minusYears(70).plusDays(7); // 70 in a week: 69 still, leap days or not
+		date.updateDate(soon.getYear(), soon.getMonthValue() - 1, soon.getDayOfMonth());
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(100);
+		assertEquals("69", ((TextView) main.findViewById(R.id.txt_age)).getText().toString());
+		main.findViewById(R.id.txt_age).performClick();
+		idleFor(100);
+		date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		LocalDate birth = LocalDate.now().minusYears(70).minusMonths(6);
 		date.updateDate(birth.getYear(), birth.getMonthValue() - 1, birth.getDayOfMonth());
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

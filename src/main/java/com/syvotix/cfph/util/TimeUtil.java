@@ -41,8 +41,9 @@ public class TimeUtil {
 	}
 	
 	/**
-	 * Returns {text, type}: type "0" when both dates share a day-of-month, "1" when they differ
-	 * and are more than 12 hours apart, "2" otherwise; both entries are "" if formatting throws.
+	 * Returns {text, type}: type "0" when both dates fall on the same calendar day, "1" when they
+	 * differ and are more than 12 hours apart, "2" otherwise; both entries are "" if formatting
+	 * throws.
 	 */
 	static public String[] converTowTime(Date beginTime, Date endTime) {
 
@@ -55,9 +56,8 @@ public class TimeUtil {
 			btc.setTime(beginTime);
 			etc.setTime(endTime);
 
-			// Only the day-of-month field is compared, so 3 Jan and 3 Feb count as the same day
-			// here.
-			if (btc.get(Calendar.DATE) == etc.get(Calendar.DATE)) { // 在一天
+			// Year and day of the year are compared, so 3 Jan and 3 Feb are different days.
+			if (btc.get(Calendar.YEAR) == etc.get(Calendar.YEAR) && btc.get(Calendar.DAY_OF_YEAR) == etc.get(Calendar.DAY_OF_YEAR)) { // 在一天
 				strTime = formatDate(beginTime, "yyyy.MM.dd (HH:mm")
 						+ formatDate(endTime, "-HH:mm)");
 			} else if (endTime.getTime() - beginTime.getTime() > 60 * 60 * 12 * 1000) {
@@ -105,7 +105,7 @@ public class TimeUtil {
 	}
 	
 	/**
-	 * Age in whole years as a decimal string; "" for empty input.
+	 * Age in whole years as a decimal string; "" for empty or unparsable input.
 	 */
 	public static String getAge(String birthDay) {
 		String ret = ""; 
@@ -113,11 +113,13 @@ public class TimeUtil {
 			return ret;
 		try {
 			long birthTimeString = converBirthday(birthDay);
+			// An unparsable date yields -1 here, and the age stays empty.
+			if (birthTimeString == -1)
+				return ret;
 			long now = (new Date()).getTime();
-			// Days are divided by a flat 365, ignoring leap days, so the result can run a day or
-			// so early near a birthday. An unparsable date yields -1 here, giving roughly the
-			// years since 1970.
-			long age = (now - birthTimeString) / (1000 * 60 * 60 * 24) / 365;
+			// As yyyyMMdd numbers the two dates differ by 10000 per whole calendar year, so the age
+			// goes up on the birthday itself, leap days or not.
+			long age = (Long.parseLong(formatDate(new Date(now), "yyyyMMdd")) - Long.parseLong(formatDate(new Date(birthTimeString), "yyyyMMdd"))) / 10000;
 			ret = String.format("%1$d", age);
 		} catch (Exception e) {
 			e.printStackTrace();

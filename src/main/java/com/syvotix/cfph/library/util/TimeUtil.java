@@ -119,16 +119,17 @@ public class TimeUtil {
 		String ageStr = "";
 		if (!StringUtil.isEmpty(believeday)) {
 			try {
-				// An unparseable birthday gives ticks -1, so the age comes out near the current
-				// year minus 1970 rather than empty.
+				// An unparseable birthday gives ticks -1, and the age stays empty.
 				long ticks = converBirthday(believeday);
+				if (ticks == -1)
+					return ageStr;
 
 				Date nowDate = new Date();
-				long age = nowDate.getTime() - ticks;
+				long age = Long.parseLong(formatDate(nowDate, "yyyyMMdd")) - Long.parseLong(formatDate(new Date(ticks), "yyyyMMdd"));
 
-				// Uses 365-day years with no leap days, so the age can move up a day or so early;
-				// the L suffix keeps the product from overflowing int.
-				long ayear = 365 * 24 * 60 * 60 * 1000L;
+				// As yyyyMMdd numbers the two dates differ by 10000 per whole calendar year, so the
+				// age goes up on the birthday itself, leap days or not.
+				long ayear = 10000;
 
 				age = age / ayear;
 				ageStr = String.format("%1$d", age);
