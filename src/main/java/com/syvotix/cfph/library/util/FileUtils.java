@@ -44,10 +44,10 @@ public class FileUtils {
     public static final String FILE_EXTENSION_MOD = ".mod";
 
     /**
-     * Unlike every other constant this one is upper case, while getFileType lowercases the
-     * extension before lookup, so a ".m4a" path never matches this entry.
+     * Lower case like every other constant, since getFileType lowercases the extension before
+     * lookup; a ".m4a" or ".M4A" path matches this entry.
      */
-    public static final String FILE_EXTENSION_M4A = ".M4A";
+    public static final String FILE_EXTENSION_M4A = ".m4a";
 
     public static final String FILE_EXTENSION_PCM = ".pcm";
 
@@ -303,12 +303,12 @@ public class FileUtils {
                 part = i;
                 for (int j = 0; j < 8; ++j) {
                     // Tests the low bit before shifting, the reflected (LSB-first) form of the
-                    // table build.
+                    // table build; the shift is unsigned, so no sign bit comes in from the top.
                     int value = ((int) part & 1);
                     if (value != 0)
-                        part = (part >> 1) ^ POLY64REV;
+                        part = (part >>> 1) ^ POLY64REV;
                     else
-                        part >>= 1;
+                        part >>>= 1;
                 }
                 CRCTable[i] = part;
             }
@@ -318,9 +318,9 @@ public class FileUtils {
         for (int i = 0; i < inLongth; i++) {
            char value = in.charAt(i);
             // Only the low 8 bits of each char reach the index, so chars that differ only above
-            // 0xFF hash the same. The shift is arithmetic, so a negative crc keeps its sign bits
-            // in the high byte.
-            crc = CRCTable[(((int) crc) ^ value) & 0xff] ^ (crc >> 8);
+            // 0xFF hash the same. The shift is unsigned, so the high byte takes only the table's
+            // bits.
+            crc = CRCTable[(((int) crc) ^ value) & 0xff] ^ (crc >>> 8);
         }
         return crc;
     }
@@ -342,8 +342,9 @@ public class FileUtils {
         int int0 = (int) temp & 0xFFFFFFFF;
         // 取高32位
         int int1 = (int) ((temp >> 32) & 0XFFFFFFFF);
-        String stringOfHigh = Integer.toHexString(int1);
-        return stringOfHigh + Integer.toHexString(int0);
+        // Each half is padded to 8 hex digits, so every hash gives 16 digits.
+        String stringOfHigh = String.format("%08x", int1);
+        return stringOfHigh + String.format("%08x", int0);
     }
     
     private static Map<String, Integer> typeMap = null;
@@ -494,9 +495,9 @@ public class FileUtils {
     }
     
     public static void systemScan(Context context) {
-        // send the intent to the media scanner 
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                        Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        // ask the media scanner for every file on the storage; apps may not send
+        // ACTION_MEDIA_MOUNTED (a protected broadcast since Android 4.4)
+        folderScanRecursive(context, Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 
     public static void fileScan(Context context, String file) {
@@ -508,7 +509,8 @@ public class FileUtils {
 
     /**
      * Lists the directory's files without using them, then only scans the folder path itself.
-     * listFiles returns null on an I/O error, and array.length would then throw.
+     * listFiles returns null on an I/O error or a denied listing; the loop then has nothing to go
+     * through.
      */
     public static void folderScan(Context context, String path) {
         File file = new File(path);
@@ -516,7 +518,7 @@ public class FileUtils {
         {  
             File[] array = file.listFiles();//得到其中的文件  
               
-            for(int i=0;i<array.length;i++)  
+            for(int i=0;array!=null && i<array.length;i++)  
             {  
                 File f = array[i];  
                 if(f.isFile())  
@@ -530,8 +532,8 @@ public class FileUtils {
     }
 
     /**
-     * Files are scanned one by one; subfolders go to folderScan, which scans only the subfolder
-     * path, so the scan goes just one level deep.
+     * Files are scanned one by one; subfolders are scanned the same way in turn, so files at any
+     * depth are scanned. A folder whose listing fails (null) is skipped.
      */
     public static void folderScanRecursive(Context context, String path)
     {  
@@ -540,7 +542,7 @@ public class FileUtils {
         {  
             File[] array = file.listFiles();
               
-            for(int i=0;i<array.length;i++)  
+            for(int i=0;array!=null && i<array.length;i++)  
             {  
                 File f = array[i];  
                 if(f.isFile())  
@@ -551,7 +553,7 @@ public class FileUtils {
                 }
                 else
                 {  
-                    folderScan(context, f.getAbsolutePath());
+                    folderScanRecursive(context, f.getAbsolutePath());
                 }
             }  
         }
@@ -655,10 +657,9 @@ public class FileUtils {
             long count = 0;
             while (pos < size) {
                 count = (size - pos) > (1024) * 4 ? (1024) * 4 : (size - pos);
-                // transferFrom takes pos as a position in the output channel, but the output is in
-                // append mode, where the position has no effect on where bytes go. pos still
-                // tracks how much of the source is left.
-                pos += output.transferFrom(input, pos, count);
+                // transferTo takes pos as a position in the source channel, so pos tracks how much
+                // of the source is left; the output is in append mode, so the bytes go to its end.
+                pos += input.transferTo(pos, count, output);
             }
         } finally {
             if (output != null) {
