@@ -233,9 +233,10 @@ public class ToastUtil {
 				mCurrentFragment.onResume();
 				return true;
 			}
-			// A found but detached fragment is replaced without a tag and not put on the back
-			// stack.
+			// A found fragment that only the back stack still holds is put back without a new tag,
+			// as a back-stack entry of its own, so a later pop does not add it a second time.
 			trans.replace(tagetId, mCurrentFragment);
+			trans.addToBackStack(tagFrame);
 		}
 		
 		trans.commitAllowingStateLoss();
@@ -320,9 +321,10 @@ public class ToastUtil {
 	}
 
 	/**
-	 * Static, so the double-back state is shared by every instance.
+	 * Static, so the double-back state is shared by every instance; volatile, so the timer
+	 * thread's reset is seen by the UI thread.
 	 */
-	private static int mBackClickCount = 0;
+	private static volatile int mBackClickCount = 0;
 	
 	public void popFragment() {
 		AppUtil.hideSoftInput(mContext);
@@ -338,12 +340,13 @@ public class ToastUtil {
 			case 0:
 				showMessage(R.string.press_again_exit);
 				// The timer resets the counter on its own thread, separate from the UI thread that
-				// reads it.
-				Timer timer = new Timer();
+				// reads it, and then ends that thread.
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						mBackClickCount = 0;
+						timer.cancel();
 					}
 				}, 2500);
 				break;

@@ -36,9 +36,10 @@ public class ToastUtil {
 	}
 
 	/**
-	 * Static, so the double-press exit counter is shared by every instance.
+	 * Static, so the double-press exit counter is shared by every instance; volatile, so the
+	 * timer thread's reset is seen by the UI thread.
 	 */
-	private static int mBackClickCount = 0;
+	private static volatile int mBackClickCount = 0;
 	/**
 	 * Static, so each new message cancels the previous toast and they never stack.
 	 */
@@ -206,8 +207,8 @@ public class ToastUtil {
 
 		if (isAdd == false) {
 
-			// Only a new fragment is put on the back stack; a reused one is reshown without a new
-			// entry.
+			// A new fragment is put on the back stack; a reused one that is still added is
+			// reshown without a new entry.
 			trans.replace(tagetId, mCurrentFragment, tagFrame);
 
 			trans.addToBackStack(tagFrame);
@@ -222,7 +223,10 @@ public class ToastUtil {
 			}
 			else
 			{
+				// Only the back stack still holds it: it goes back as a back-stack entry of its
+				// own, so a later pop does not add it a second time.
 				trans.replace(tagetId, mCurrentFragment);
+				trans.addToBackStack(tagFrame);
 			}
 		}
 
@@ -292,15 +296,17 @@ public class ToastUtil {
 			mFragmentManager.popBackStackImmediate();
 		} else {
 			// At an empty back stack the first press shows a hint, and a second press within 2.5
-			// seconds exits the app. The timer resets the counter on a background thread.
+			// seconds exits the app. The timer resets the counter on a background thread, and
+			// then ends that thread.
 			switch (mBackClickCount++) {
 			case 0:
 				showMessage(R.string.press_again_exit);
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						mBackClickCount = 0;
+						timer.cancel();
 					}
 				}, 2500);
 				break;
