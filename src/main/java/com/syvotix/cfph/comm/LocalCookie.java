@@ -79,8 +79,9 @@ public class LocalCookie {
 					ToastUtil.showMessage("订单支付成功！");
 				} else {
 					String msgStr = "订单支付失败！错误信息：" + errorMsg;
-					// errorMsg is dereferenced here, so a failed result must carry error_msg.
-					if (errorMsg.equalsIgnoreCase("user_cancelled"))
+					// The constant is compared against errorMsg, so a failed result without
+					// error_msg still shows the failure toast.
+					if ("user_cancelled".equalsIgnoreCase(errorMsg))
 						msgStr = "您已取消支付，支付失败！";
 					ToastUtil.showMessage(msgStr);
 				}

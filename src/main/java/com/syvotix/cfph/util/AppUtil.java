@@ -68,9 +68,9 @@ public class AppUtil {
 					return true;
      			} else {
                     String msgStr="订单支付失败！错误信息："+errorMsg;
-                    // errorMsg is dereferenced without a null check, so a failure result carrying
-                    // no error_msg throws here.
-                    if (errorMsg.equalsIgnoreCase("user_cancelled")) {
+                    // The constant is compared against errorMsg, so a failure result carrying no
+                    // error_msg still shows the failure toast.
+                    if ("user_cancelled".equalsIgnoreCase(errorMsg)) {
                         msgStr = "您已取消支付，支付失败！";
                     }
                     ToastUtil.showMessage(msgStr);
