@@ -121,13 +121,15 @@ public class PlayVoice {
     }
     
     /**
-     * The file descriptor from openRawResourceFd is never closed here.
+     * The player gets the clip's offset and length within the package file; the descriptor from
+     * openRawResourceFd is closed once the player has it.
      */
     public boolean Playing(int resid) {
         stopPlaying();
         try {
             AssetFileDescriptor afd =AppUtil.getAppContext().getResources().openRawResourceFd(resid);  
-            mPlayer.setDataSource(afd.getFileDescriptor());  
+            mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());  
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -149,10 +149,11 @@ public class PlayVoice
 
         try
         {
-            // The descriptor is set without the asset's offset or length, which plays the whole
-            // underlying file.
+            // The descriptor is set with the asset's offset and length, so only the clip inside
+            // the package file plays; it is closed once the player has it.
             AssetFileDescriptor assetFd = AppUtil.getAppContext().getResources().openRawResourceFd(resid);
-            mPlayer.setDataSource(assetFd.getFileDescriptor());
+            mPlayer.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
+            assetFd.close();
         }
         catch (Exception e)
         {
