@@ -48,7 +48,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -296,22 +298,33 @@ public abstract class AppTest {
 	 * then the crop; each writes a 200x200 JPEG where it was told to and answers OK. Returns the picker.
 	 */
 	protected static PhotoSelectAct takePhoto(Activity from) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_camera).performClick();
-		PhotoSelectAct picker = next(from, PhotoSelectAct.class);
+		PhotoSelectAct picker = camera(from);
 		for (String action : new String[] { MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP" }) {
 			Intent request = shadowOf(picker).getNextStartedActivity();
 			assertEquals(action, request.getAction());
-			Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(0xff3366cc);
-			Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, file);
-			}
+			shoot(request);
 			shadowOf(picker).receiveResult(request, Activity.RESULT_OK, null);
 			shown(picker);
 		}
 		return picker;
+	}
+
+	/** The camera button of the photo dialog that the activity shows: returns the PhotoSelectAct it starts. */
+	protected static PhotoSelectAct camera(Activity from) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_camera).performClick();
+		return next(from, PhotoSelectAct.class);
+	}
+
+	/** Writes a 200x200 JPEG where the camera or crop request wants its picture; returns that file. */
+	protected static File shoot(Intent request) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		File out = new File(request.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+		try (FileOutputStream file = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+		return out;
 	}
 
 	/** Taps OK on the app's confirm dialog (its negative button). */

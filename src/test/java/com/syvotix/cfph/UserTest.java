@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Checkable;
@@ -35,12 +33,10 @@ import com.syvotix.cfph.frags.loginFrag;
 import com.syvotix.cfph.library.act.PhotoSelectAct;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import backend.BackendServer;
@@ -145,14 +141,8 @@ public class UserTest extends AppTest {
 	public void avatarShotSurvivesARecreationAndACancelledCropClosesThePicker() throws Exception {
 		MainAct main = loggedIn(PHONE);
 		main.findViewById(R.id.user_headimg).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_camera).performClick();
-		PhotoSelectAct picker = next(main, PhotoSelectAct.class);
-		Intent camera = shadowOf(picker).getNextStartedActivity();
-		File shot = new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
-		try (FileOutputStream out = new FileOutputStream(shot)) {
-			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		PhotoSelectAct picker = camera(main);
+		File shot = shoot(shadowOf(picker).getNextStartedActivity());
 
 		// rotated while the camera is open: the shot's file stays, and no second camera starts
 		picker = recreate(picker);
