@@ -37,13 +37,13 @@ public abstract class ListViewBaseFragment<T extends IListEntity<K>, K extends B
 		// for the next page.
 		mListView = (PullToRefreshListView) convertView
 				.findViewById(R.id.id_pull_listview);
-		((PullToRefreshListView) mListView).setAdapter(getAdapter());
-		((PullToRefreshListView) mListView).setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		mListView.setAdapter(getAdapter());
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				setLastUpdatedLabel(refreshView);
-				((PullToRefreshListView) mListView).getRefreshableView().setEmptyView(null);
+				mListView.getRefreshableView().setEmptyView(null);
 				mPageIndex = 1;
 				onLoadData(mParams, mApiUrl);
 			}
@@ -57,8 +57,8 @@ public abstract class ListViewBaseFragment<T extends IListEntity<K>, K extends B
 			}
 
 		});
-		MainApp.PullListView_AddSound((PullToRefreshListView)mListView);
-		return (PullToRefreshListView) mListView;
+		MainApp.PullListView_AddSound(mListView);
+		return mListView;
 	}
 
 	protected MyBaseAdapter<K> getAdapter() {
@@ -85,7 +85,7 @@ public abstract class ListViewBaseFragment<T extends IListEntity<K>, K extends B
 		if (mPageIndex > 1)
 			mPageIndex--;
 		if (emptyView != null) {
-			((PullToRefreshListView) getPullToRefreshListView()).setEmptyView(emptyView);
+			getPullToRefreshListView().setEmptyView(emptyView);
 		}
 
 		super.onHttpFailure(arg0);
@@ -119,20 +119,20 @@ public abstract class ListViewBaseFragment<T extends IListEntity<K>, K extends B
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					((PullToRefreshListView) mListView).setRefreshing(false);
+					mListView.setRefreshing(false);
 				}
 			});
 		else
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					((PullToRefreshListView) mListView).onRefreshComplete();
+					mListView.onRefreshComplete();
 					// Pull-up stays enabled only while fewer items are loaded than the server
 					// total; otherwise only pull-down is left.
 					if (getAdapter().getCount() < getAdapter().getTotal()) {
-						((PullToRefreshListView) mListView).setMode(PullToRefreshBase.Mode.BOTH);
+						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					} else {
-						((PullToRefreshListView) mListView).setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
 			});
@@ -145,7 +145,7 @@ public abstract class ListViewBaseFragment<T extends IListEntity<K>, K extends B
 			// later page comes back empty.
 			if (mShowEmpty && getAdapter().getTotal() < 1) {
 				super.onDataEmpty(null);
-				((PullToRefreshListView) getPullToRefreshListView()).setEmptyView(mDataEmptyView);
+				getPullToRefreshListView().setEmptyView(mDataEmptyView);
 			}
 		}
 	}
@@ -154,7 +154,7 @@ public abstract class ListViewBaseFragment<T extends IListEntity<K>, K extends B
 		// Nothing is bound when the total is below 1, and items whose state is false get an
 		// inflated but unbound view.
 		if (mAdapter != null && mAdapter.getTotal() >= 1){
-			mEntityBean = (K) mAdapter.getItem(position);
+			mEntityBean = mAdapter.getItem(position);
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
 						mLayout_View_item, parent, false);
