@@ -18,6 +18,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.syvotix.cfph.R;
+import com.syvotix.cfph.library.Constants;
 import com.syvotix.cfph.library.act.AbsPhotoSelectAct;
 import com.syvotix.cfph.library.photup.MediaStoreBucket;
 import com.syvotix.cfph.library.photup.MediaStoreBucketsAsyncTask;
@@ -146,7 +147,7 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 			// Avatar mode allows exactly one photo; every other form allows up to 9.
 			mPhotoController.setMaxSelectNum(1);
 		} else {
-			mPhotoController.setMaxSelectNum(9);
+			mPhotoController.setMaxSelectNum(Constants.UPLOAD_IMG_MAX);
 		}
 		isShow = true;
 		setContentView(R.layout.photoselect);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import com.syvotix.cfph.library.Constants;
 import com.syvotix.cfph.library.R;
 import com.syvotix.cfph.library.photup.MediaStoreBucket;
 import com.syvotix.cfph.library.photup.MediaStoreBucketsAsyncTask;
@@ -107,7 +108,7 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements
 		if(formType == 2){
 			mPhotoController.setMaxSelectNum(1);
 		}else{
-			mPhotoController.setMaxSelectNum(9); 
+			mPhotoController.setMaxSelectNum(Constants.UPLOAD_IMG_MAX); 
 		}
 
 		// isShow gates grid and title updates in onSelectChange. It stays false on the camera

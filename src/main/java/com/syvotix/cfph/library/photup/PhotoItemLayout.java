@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.syvotix.cfph.library.Constants;
 import com.syvotix.cfph.library.MainApp;
 import com.syvotix.cfph.library.R;
 import com.syvotix.cfph.library.util.ToastUtil;
@@ -60,7 +61,7 @@ public class PhotoItemLayout extends CheckableFrameLayout implements
 		// Clicks do nothing until setPhotoSelection has supplied an item.
 		if (mSelection != null) {
 			// At most 9 photos can be selected
-			if (isChecked() || mController.getSelectedCount() < 9) {
+			if (isChecked() || mController.getSelectedCount() < Constants.UPLOAD_IMG_MAX) {
 				toggle();
 				// toggle() has already flipped the state, so isChecked() here reports the new
 				// state. That state decides both add or remove and which animation plays.
