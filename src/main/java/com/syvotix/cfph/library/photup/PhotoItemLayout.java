@@ -75,7 +75,6 @@ public class PhotoItemLayout extends CheckableFrameLayout implements
 							getContext(),
 							isChecked() ? R.anim.photo_selection_added
 									: R.anim.photo_selection_removed);
-					final CheckableImageView mButton = (CheckableImageView) findViewById(R.id.civ_button);
 					mButton.startAnimation(anim);
 				}
 			} else {
