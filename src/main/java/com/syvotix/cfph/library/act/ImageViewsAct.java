@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.syvotix.cfph.library.Constants;
 import com.syvotix.cfph.library.HoloBaseActivity;
 import com.syvotix.cfph.library.R;
 import com.syvotix.cfph.library.photup.PhotupUtils;
@@ -271,7 +272,7 @@ public class ImageViewsAct extends HoloBaseActivity implements ViewPager.OnPageC
     public void onBackPressed() {
         // Result code 1004 is set on back, before the base finishes and delivers it, and after
         // the last photo is deleted.
-        this.setResult(1004);
+        this.setResult(Constants.ACTIVITY_RET_FROM_IMAGE_VIEW);
         super.onBackPressed();
         this.finish();
     }
@@ -292,7 +293,7 @@ public class ImageViewsAct extends HoloBaseActivity implements ViewPager.OnPageC
         if (getPhotoSize() > 0 && mPosition < mPageOffset) {
             mPosition = mPageOffset;
         } else if (getPhotoSize() < 1) {
-            this.setResult(1004);
+            this.setResult(Constants.ACTIVITY_RET_FROM_IMAGE_VIEW);
             this.finish();
             return;
         }
