@@ -58,13 +58,11 @@ public class ImageViewsAct extends HoloBaseActivity implements ViewPager.OnPageC
         mPageOffset = 0;
 
         Intent intent = getIntent();
-        String browseFromBbs = "image_browse_from_bbs";
-        String browseExtras = "image_browse_extras";
         if (intent != null) {
-            if (intent.hasExtra(browseFromBbs))
-                fromReply = intent.getBooleanExtra(browseFromBbs, false);
+            if (intent.hasExtra(Constants.IMAGE_BROWSE_FROM_BBS))
+                fromReply = intent.getBooleanExtra(Constants.IMAGE_BROWSE_FROM_BBS, false);
 
-            photoPaths = intent.getStringArrayListExtra(browseExtras);
+            photoPaths = intent.getStringArrayListExtra(Constants.IMAGE_BROWSE_EXTRAS);
 
             if (fromReply) {
                 mTitleBar.setOKBtnClickListener(getString(R.string.title_bar_save), new View.OnClickListener() {
@@ -157,8 +155,8 @@ public class ImageViewsAct extends HoloBaseActivity implements ViewPager.OnPageC
         mViewPager.setOnPageChangeListener(this);
 
         // The supplied index is the photo's 0-based index; the pager position adds the offset.
-        if (intent.hasExtra("image_browser_index")){
-            int position = intent.getIntExtra("image_browser_index", 0);
+        if (intent.hasExtra(Constants.IMAGE_BROWSER_INDEX)){
+            int position = intent.getIntExtra(Constants.IMAGE_BROWSER_INDEX, 0);
             mViewPager.setCurrentItem(position + mPageOffset, false);
         } else {
             mViewPager.setCurrentItem(mPageOffset, false);
