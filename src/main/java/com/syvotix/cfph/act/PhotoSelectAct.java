@@ -256,8 +256,7 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 						// The watermark form does not add the shot to the selection, so it falls
 						// through, drops the file reference and finishes with the rest.
 						if (formType != PUBLISH_WATER) {
-							PhotoUpload mPhotoSelection = PhotoUpload.getSelection(Uri.fromFile(tempPhotoFile));
-							mPhotoController.addSelection(mPhotoSelection);
+							mPhotoController.addSelection(PhotoUpload.getSelection(Uri.fromFile(tempPhotoFile)));
 							// 已加入选择，保留临时文件且不结束页面
 							break;
 						}
@@ -415,8 +414,7 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 
 	private MediaStoreBucket getSelectedBucket() {
 		if (mBucketSpinner != null) {
-			final Object selection = mBucketSpinner.getSelectedItem();
-			return (MediaStoreBucket) selection;
+			return (MediaStoreBucket) mBucketSpinner.getSelectedItem();
 		}
 		return null;
 	}

@@ -224,8 +224,7 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements
 			if (tempPhotoFile != null) {
 				if (resultCode == RESULT_OK) {
 					PhotupUtils.ImgDoDegree(tempPhotoFile);
-					PhotoUpload u = PhotoUpload.getSelection(Uri.fromFile(tempPhotoFile));
-					mPhotoController.addSelection(u);
+					mPhotoController.addSelection(PhotoUpload.getSelection(Uri.fromFile(tempPhotoFile)));
 					// the photo stays open for cropping
 					if(formType == 2){
 						break;
