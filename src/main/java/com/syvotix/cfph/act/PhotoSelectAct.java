@@ -378,23 +378,23 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements MediaStoreBucke
 	/* 剪切图片 */
 	private void cropPhoto(Uri filePath) {
 		// 调用系统中自带的图片剪裁
-		Intent inttt = new Intent("com.android.camera.action.CROP");
-		inttt.setDataAndType(filePath, "image/*");
-		inttt.putExtra("crop", "true");
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(filePath, "image/*");
+		intent.putExtra("crop", "true");
 		// Requests a square 200x200 crop written to mPhotoFile instead of returned in the result
 		// intent.
-		inttt.putExtra("aspectX", 1);
-		inttt.putExtra("aspectY", 1);
-		inttt.putExtra("outputX", 200);
-		inttt.putExtra("outputY", 200);
-		inttt.putExtra("scale", true);
-		inttt.putExtra("return-data", false);
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 200);
+		intent.putExtra("outputY", 200);
+		intent.putExtra("scale", true);
+		intent.putExtra("return-data", false);
 		// A fresh output file is created for each crop; onDestroy deletes it later.
 		mPhotoFile = PhotupUtils.getCameraPhotoFile();
-		inttt.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
-		inttt.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		inttt.putExtra("noFaceDetection", true); // no face detection
-		startActivityForResult(inttt, REQUEST_CROP_PHOTO);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
+		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+		intent.putExtra("noFaceDetection", true); // no face detection
+		startActivityForResult(intent, REQUEST_CROP_PHOTO);
 	}
 
 	@Override
