@@ -200,11 +200,11 @@ public abstract class HoloListViewFragment<T extends IListEntity<K>, K extends B
 
     @Override
     public void onLoadData(Map<String, Object> params, String apiUrl,
-    		boolean isUtility, long timeoutMillis) {
+    		boolean isRefresh, long expire) {
     	// Pages are 1-based. With page 3 and a page size of 20, this sends offset 40 and limit 20.
     	params.put("offset", (mPageIndex - 1) * mPageSize);
     	params.put("limit", mPageSize);
-    	super.onLoadData(params, apiUrl, isUtility, timeoutMillis);
+    	super.onLoadData(params, apiUrl, isRefresh, expire);
     }
 
 }
