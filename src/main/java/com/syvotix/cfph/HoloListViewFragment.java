@@ -141,9 +141,7 @@ public abstract class HoloListViewFragment<T extends IListEntity<K>, K extends B
         // With no rows the incoming view is returned unbound; a row whose getState is false gets
         // an inflated but unbound view.
         if (mAdapter != null && mAdapter.getTotal() >= 1) {
-            {
-                mEntityBean = (K) mAdapter.getItem(position);
-            }
+            mEntityBean = mAdapter.getItem(position);
             if (itemView == null) {
                 itemView = getLayoutInflater().inflate(mLayout_View_item, parent, false);
             }
