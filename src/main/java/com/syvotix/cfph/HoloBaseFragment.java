@@ -141,7 +141,7 @@ import org.holoeverywhere.app.Fragment;
 				@SuppressLint({ "NewApi", "NewApi" })
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					if (Build.VERSION.SDK_INT > 11) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 						android.content.ClipboardManager c = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 						c.setPrimaryClip(ClipData.newPlainText("simple text", temp));
 					} else {
