@@ -266,8 +266,8 @@ public class PhotoSelectAct extends AbsPhotoSelectAct implements
 	private void updateUploadView(PhotoUpload target, boolean isAdd, boolean single){
 		if(mPhotoGrid !=null){
 		    // Only the grid's currently attached child views are visited.
-		    int check = mPhotoGrid.getChildCount();
-		    for (int i = 0; i < check; i++) {
+		    int count = mPhotoGrid.getChildCount();
+		    for (int i = 0; i < count; i++) {
 		      View childView = mPhotoGrid.getChildAt(i);
 		      if ((childView instanceof PhotoItemLayout)) {
 		        PhotoItemLayout upl = (PhotoItemLayout)childView;
