@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.syvotix.cfph.R;
 import com.syvotix.cfph.http.HttpUrl;
 import com.syvotix.cfph.library.ListViewBaseFragment;
@@ -97,7 +96,7 @@ public class CareCommListFrag extends
 	@Override
 	public View BindItemView(int position, View convertView, ViewGroup parent) {
 		CareCommBean bean = mEntityBean;
-		((AQuery) aqClient.id(R.id.c_name)).text(bean.getCommentUserName());
+		aqClient.id(R.id.c_name).text(bean.getCommentUserName());
 
 		// All five stars are first set red, then the switch grays the stars above the score.
 		// Recycled rows are therefore always reset.
@@ -164,8 +163,8 @@ public class CareCommListFrag extends
 			}
 		}
 
-		((AQuery) aqClient.id(R.id.c_content)).text(bean.getContent());
-		((AQuery) aqClient.id(R.id.c_commentsTime)).text(TimeUtil.getTime(bean
+		aqClient.id(R.id.c_content).text(bean.getContent());
+		aqClient.id(R.id.c_commentsTime).text(TimeUtil.getTime(bean
 				.getCreateAt()));
 
 		return convertView;

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.androidquery.AQuery;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVUser;
@@ -110,7 +109,7 @@ public class MenuLeftFrag extends HoloBaseFragment<BaseStatus> {
         // the last user showed.
         super.setTitle();
         // 初始化用户资料
-        ((AQuery) aqClient.id(R.id.txt_user_name)).text("您还未登录");
+        aqClient.id(R.id.txt_user_name).text("您还未登录");
         aqClient.id(R.id.user_headimg).getImageView()
                 .setImageResource(R.drawable.loading_img_people);
 
@@ -128,7 +127,7 @@ public class MenuLeftFrag extends HoloBaseFragment<BaseStatus> {
             if (getCurrentUser().containsKey("chineseName")) {
                 name = getCurrentUser().getString("chineseName");
             }
-            ((AQuery) aqClient.id(R.id.txt_user_name)).text(name);
+            aqClient.id(R.id.txt_user_name).text(name);
         }
 
     }
@@ -143,7 +142,7 @@ public class MenuLeftFrag extends HoloBaseFragment<BaseStatus> {
         setTitle();
         guanzhuIco = aqClient.id(R.id.user_guanzhu_ico).getImageView();
         orderIco = aqClient.id(R.id.user_order_ico).getImageView();
-        ((AQuery) aqClient.id(R.id.user_headimg))
+        aqClient.id(R.id.user_headimg)
                 .clicked(new View.OnClickListener() {
 
                     @Override
@@ -157,7 +156,7 @@ public class MenuLeftFrag extends HoloBaseFragment<BaseStatus> {
                         mToastUtil.showPhotoDialog(convertView, 2, 1010);
                     }
                 });
-        ((AQuery) aqClient.id(R.id.txt_user_name))
+        aqClient.id(R.id.txt_user_name)
                 .clicked(new View.OnClickListener() {
 
                     @Override

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.androidquery.AQuery;
 import com.syvotix.cfph.R;
 import com.syvotix.cfph.comm.LocalCookie;
 import com.syvotix.cfph.http.HttpUrl;
@@ -78,11 +77,11 @@ public class OrderCommentFrag extends HoloBaseFragment<BaseStatus> {
         mImageLoader.loadCircleImage(bean.getHeaderImage(), aqClient
                 .id(R.id.c_head_img).getImageView(), defaultHead);
 
-        ((AQuery) aqClient.id(R.id.c_name)).text(bean.getName());
-        ((AQuery) aqClient.id(R.id.c_birthPlace)).text(bean.getBirthPlace());
-        ((AQuery) aqClient.id(R.id.c_age)).text(new StringBuilder(String
+        aqClient.id(R.id.c_name).text(bean.getName());
+        aqClient.id(R.id.c_birthPlace).text(bean.getBirthPlace());
+        aqClient.id(R.id.c_age).text(new StringBuilder(String
                 .valueOf(bean.getAge())).append("岁").toString());
-        ((AQuery) aqClient.id(R.id.c_careage)).text("护龄 "
+        aqClient.id(R.id.c_careage).text("护龄 "
                 + bean.getCareAge() + "年");
 
         // Each item gets its own listener, so score and item view stay per carer.
@@ -90,12 +89,11 @@ public class OrderCommentFrag extends HoloBaseFragment<BaseStatus> {
 
         // Tags 5, 4, 3 are the scores sent; lastScore starts at 5 to match the button preselected
         // here.
-        AQuery star1 = (AQuery) aqClient.id(R.id.c_comment_btn1).tag(5);
-        star1.clicked(select).getButton().setSelected(true); // 默认5星
+        aqClient.id(R.id.c_comment_btn1).tag(5).clicked(select).getButton().setSelected(true); // 默认5星
 
-        ((AQuery) aqClient.id(R.id.c_comment_btn2).tag(4)).clicked(select);
-        ((AQuery) aqClient.id(R.id.c_comment_btn3).tag(3)).clicked(select);
-        ((AQuery) aqClient.id(R.id.c_comment_submit)).clicked(select);
+        aqClient.id(R.id.c_comment_btn2).tag(4).clicked(select);
+        aqClient.id(R.id.c_comment_btn3).tag(3).clicked(select);
+        aqClient.id(R.id.c_comment_submit).clicked(select);
 
         // The carer id is kept on the item view and sent as careId on submit.
         itemVew.setTag(bean.getId());

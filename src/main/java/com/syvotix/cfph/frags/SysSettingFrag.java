@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import com.androidquery.AQuery;
 import com.syvotix.cfph.R;
 import com.syvotix.cfph.comm.LocalCookie;
 import com.syvotix.cfph.http.HttpUrl;
@@ -39,10 +38,10 @@ public class SysSettingFrag extends HoloBaseFragment<BaseStatus> {
 		
 		// Points aqClient at this freshly inflated view so the id lookups below resolve inside it.
 		aqClient.recycle(v);
-		((AQuery)aqClient.id(R.id.set_version_txt)).text("当前版本 " + AppUtil.getVerName());
-		((AQuery)aqClient.id(R.id.set_version)).clicked(onClickListener);
-		((AQuery)aqClient.id(R.id.set_openMaket)).clicked(onClickListener);
-		((AQuery)aqClient.id(R.id.set_feedback)).clicked(onClickListener);
+		aqClient.id(R.id.set_version_txt).text("当前版本 " + AppUtil.getVerName());
+		aqClient.id(R.id.set_version).clicked(onClickListener);
+		aqClient.id(R.id.set_openMaket).clicked(onClickListener);
+		aqClient.id(R.id.set_feedback).clicked(onClickListener);
 		
 		ToggleButton voice_btn=(ToggleButton)v.findViewById(R.id.set_notice_voice_btn);
 		ToggleButton vibrator_btn=(ToggleButton)v.findViewById(R.id.set_notice_vibrator_btn);
@@ -67,14 +66,14 @@ public class SysSettingFrag extends HoloBaseFragment<BaseStatus> {
 		// The logout row exists only for a signed-in user; otherwise it is removed from the
 		// layout, not just disabled.
 		if(getCurrentUser()!=null){
-			((AQuery)aqClient.id(R.id.set_login_out).visible()).clicked(onClickListener);
+			aqClient.id(R.id.set_login_out).visible().clicked(onClickListener);
 		}else{
-			((AQuery)aqClient.id(R.id.set_login_out)).gone();
+			aqClient.id(R.id.set_login_out).gone();
 		}
 		
-		((AQuery)aqClient.id(R.id.set_about)).clicked(onClickListener);
-		((AQuery)aqClient.id(R.id.set_phxy)).clicked(onClickListener);
-		((AQuery)aqClient.id(R.id.set_qrcode)).clicked(onClickListener);
+		aqClient.id(R.id.set_about).clicked(onClickListener);
+		aqClient.id(R.id.set_phxy).clicked(onClickListener);
+		aqClient.id(R.id.set_qrcode).clicked(onClickListener);
 		
 		return v;
 	}
@@ -90,13 +89,13 @@ public class SysSettingFrag extends HoloBaseFragment<BaseStatus> {
 			// A stored recommend phone is shown read-only: arrow hidden and the click cleared, so
 			// it can be set only once per user.
 			if (getCurrentUser() != null && !StringUtil.isEmpty(LocalStorage.getCookie("user_recommend_phone"))) {
-				((AQuery)aqClient.id(R.id.set_recommend_txt).visible()).text(LocalStorage.getCookie("user_recommend_phone"));
-				((AQuery)aqClient.id(R.id.set_recommend_arrow)).gone();
-				((AQuery)aqClient.id(R.id.set_recommend_btn)).clicked(null);
+				aqClient.id(R.id.set_recommend_txt).visible().text(LocalStorage.getCookie("user_recommend_phone"));
+				aqClient.id(R.id.set_recommend_arrow).gone();
+				aqClient.id(R.id.set_recommend_btn).clicked(null);
 			} else {
-				((AQuery)aqClient.id(R.id.set_recommend_arrow)).visible();
-				((AQuery)aqClient.id(R.id.set_recommend_txt)).gone();
-				((AQuery)aqClient.id(R.id.set_recommend_btn)).clicked(onClickListener);
+				aqClient.id(R.id.set_recommend_arrow).visible();
+				aqClient.id(R.id.set_recommend_txt).gone();
+				aqClient.id(R.id.set_recommend_btn).clicked(onClickListener);
 			}
 		}
 	}

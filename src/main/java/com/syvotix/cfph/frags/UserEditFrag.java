@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.SaveCallback;
 import com.syvotix.cfph.R;
@@ -95,19 +94,19 @@ public class UserEditFrag extends HoloBaseFragment<LoverBean> {
 				setTime(dataSelect);
 			}
 			aqClient.recycle(v);
-		    ((AQuery)aqClient.id(R.id.txt_userAddr)).text(getCurrentUser().getString("addr"));
-        	((AQuery)aqClient.id(R.id.txt_phone)).text(getCurrentUser().getMobilePhoneNumber());
-        	((AQuery)aqClient.id(R.id.txt_chineseName)).text(getCurrentUser().getString("chineseName"));
+		    aqClient.id(R.id.txt_userAddr).text(getCurrentUser().getString("addr"));
+        	aqClient.id(R.id.txt_phone).text(getCurrentUser().getMobilePhoneNumber());
+        	aqClient.id(R.id.txt_chineseName).text(getCurrentUser().getString("chineseName"));
         	mUsrBirth.setText(TimeUtil.getAge(dataSelect));
         	
         	// No stored sex checks radio0; 1 maps to radio1 and 0 to radio2, the same mapping used
         	// when saving.
         	if (!getCurrentUser().containsKey("sex")) {
-        		((AQuery)aqClient.id(R.id.radio0)).checked(true);
+        		aqClient.id(R.id.radio0).checked(true);
 			} else if (getCurrentUser().getInt("sex")==1) {
-        		((AQuery)aqClient.id(R.id.radio1)).checked(true);
+        		aqClient.id(R.id.radio1).checked(true);
 			} else if (getCurrentUser().getInt("sex")==0) {
-        		((AQuery)aqClient.id(R.id.radio2)).checked(true);
+        		aqClient.id(R.id.radio2).checked(true);
 			}
 		}
 		return v;

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.syvotix.cfph.R;
@@ -148,11 +147,11 @@ public class WeiboListFrag extends ListViewBaseFragment<IListEntity<WeiboBean>, 
 			defaultHead = R.drawable.c_head_male;
 		}
 		mImageLoader.loadCircleImage(bean.getHeaderImage() ,aqClient.id(R.id.c_head_img).getImageView(),defaultHead);
-		((AQuery) aqClient.id(R.id.c_name)).text(bean.getName());
-		((AQuery) aqClient.id(R.id.c_birthPlace)).text(bean.getBirthPlace());
-		((AQuery) aqClient.id(R.id.c_age)).text(bean.getAge() + "岁");
+		aqClient.id(R.id.c_name).text(bean.getName());
+		aqClient.id(R.id.c_birthPlace).text(bean.getBirthPlace());
+		aqClient.id(R.id.c_age).text(bean.getAge() + "岁");
 		//护龄按年份显示
-		((AQuery) aqClient.id(R.id.c_careage)).text("护龄 " + bean.getCareAge() + "年");
+		aqClient.id(R.id.c_careage).text("护龄 " + bean.getCareAge() + "年");
 
 		vhead.setVisibility(View.VISIBLE);
 	}
@@ -411,48 +410,48 @@ public class WeiboListFrag extends ListViewBaseFragment<IListEntity<WeiboBean>, 
 
 		if (StringUtil.isEmpty(bean.DateTime))
 		{
-			((AQuery) aqClient.id(R.id.ct_time_txt)).gone();
+			aqClient.id(R.id.ct_time_txt).gone();
 
 		}
 		else
 		{
-			((AQuery) aqClient.id(R.id.ct_time_txt).text(bean.DateTime)).visible();
+			aqClient.id(R.id.ct_time_txt).text(bean.DateTime).visible();
 		}
 
-		((AQuery) aqClient.id(R.id.ct_lineTop)).visible();
-		((AQuery) aqClient.id(R.id.ct_lineBottom)).visible();
+		aqClient.id(R.id.ct_lineTop).visible();
+		aqClient.id(R.id.ct_lineBottom).visible();
 
 		if (bean.beginOrEnd == 1)
 		{
-			((AQuery) aqClient.id(R.id.ct_lineTop)).invisible();
+			aqClient.id(R.id.ct_lineTop).invisible();
 
 		}
 		else if (bean.beginOrEnd == 2)
 		{
-			((AQuery) aqClient.id(R.id.ct_lineBottom)).invisible();
+			aqClient.id(R.id.ct_lineBottom).invisible();
 
 		}
 		else if (bean.beginOrEnd == 3)
 		{
-			((AQuery) aqClient.id(R.id.ct_lineTop)).invisible();
-			((AQuery) aqClient.id(R.id.ct_lineBottom)).invisible();
+			aqClient.id(R.id.ct_lineTop).invisible();
+			aqClient.id(R.id.ct_lineBottom).invisible();
 
 		}
 
 		if (StringUtil.isEmpty(bean.getContent()))
 		{
-			((AQuery) aqClient.id(R.id.ct_content)).gone();
+			aqClient.id(R.id.ct_content).gone();
 		}
 		else
 		{
-			((AQuery) aqClient.id(R.id.ct_content).tag(bean.getContent()).longClicked(onCopyClickLisener).text(StringUtil.getSpannable(bean.getContent()))).visible();
+			aqClient.id(R.id.ct_content).tag(bean.getContent()).longClicked(onCopyClickLisener).text(StringUtil.getSpannable(bean.getContent())).visible();
 		}
 
 		MyItemClick itemClick = new MyItemClick(position, bean);
 
-		(aqClient.id(R.id.ct_reply_btn).tag(bean.getID())).clicked(itemClick);
-		((AQuery) aqClient.id(R.id.ct_sendtime)).text(TimeUtil.formatDate(bean.getCreatedAt(), "HH:mm"));
-		((AQuery) aqClient.id(R.id.ct_oneImg)).gone();
+		aqClient.id(R.id.ct_reply_btn).tag(bean.getID()).clicked(itemClick);
+		aqClient.id(R.id.ct_sendtime).text(TimeUtil.formatDate(bean.getCreatedAt(), "HH:mm"));
+		aqClient.id(R.id.ct_oneImg).gone();
 		// The grid, the single image and the voice panel are reset on every bind because item
 		// views are recycled.
 		GridView gv = (GridView) itemView.findViewById(R.id.ct_imgList);
@@ -488,7 +487,7 @@ public class WeiboListFrag extends ListViewBaseFragment<IListEntity<WeiboBean>, 
 				{
 					if (arrayImg.size() == 1)
 					{
-						mImageLoader.loadImage(arrayImg.get(0),(aqClient.id(R.id.ct_oneImg).tag(arrayImg.get(0)).clicked(itemClick).visible()).getImageView());
+						mImageLoader.loadImage(arrayImg.get(0),aqClient.id(R.id.ct_oneImg).tag(arrayImg.get(0)).clicked(itemClick).visible().getImageView());
 					}
 					else
 					{
@@ -507,7 +506,7 @@ public class WeiboListFrag extends ListViewBaseFragment<IListEntity<WeiboBean>, 
 				FileBean fbean = bean.getFiles().get(0);
 				if (fbean.getFileType() == 1)
 				{
-					mImageLoader.loadImage(fbean.getUrl(), (aqClient.id(R.id.ct_oneImg).tag(fbean.getUrl()).clicked(itemClick).visible()).getImageView());
+					mImageLoader.loadImage(fbean.getUrl(), aqClient.id(R.id.ct_oneImg).tag(fbean.getUrl()).clicked(itemClick).visible().getImageView());
 				}
 				else if (fbean.getFileType() == 2)
 				{
@@ -602,7 +601,7 @@ public class WeiboListFrag extends ListViewBaseFragment<IListEntity<WeiboBean>, 
 		ViewGroup.LayoutParams lp = voice_panle.getLayoutParams();
 		lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int sec = fbean.getSeconds();
-		((AQuery) aqClient.id(R.id.ct_voiceTime).text(sec + "''")).visible();
+		aqClient.id(R.id.ct_voiceTime).text(sec + "''").visible();
 		// The voice bubble grows with the clip length: usable width times seconds divided by 120.
 		// For example, 1080 px usable width and 30 s gives 270 px. Widths of 50 dip or less keep
 		// WRAP_CONTENT.
