@@ -344,18 +344,18 @@ public class LoverListFrag extends ScrollViewBaseFragment<LoverDetailBean> {
 
 			if (LastReqBean != null) {
 				if (!IsDel) {
-					for (RequestBean bean : ((LoverDetailBean) mEntityBean)
+					for (RequestBean bean : mEntityBean
 							.getRequests())
 						if (bean.getId().equals(LastReqBean.getId())) {
 							bean.setIsAgree(true);
 							break;
 						}
 				} else
-					((LoverDetailBean) mEntityBean).getRequests().remove(
+					mEntityBean.getRequests().remove(
 							LastReqBean);
 			}
 			if (LastLoverBean != null && IsDel)
-				((LoverDetailBean) mEntityBean).getLovers().remove(
+				mEntityBean.getLovers().remove(
 						LastLoverBean);
 
 			LoadUI(mEntityBean);

@@ -264,7 +264,7 @@ public class OrderDetailFrag extends HoloBaseFragment<OrderDetailBean>
 			if (detailbean.getCares() != null && detailbean.getCares().size() > 0)
 			{
 				aqClient.id(R.id.od_care_pln).visible();
-				CareBean bean = (CareBean) detailbean.getCares().get(0);
+				CareBean bean = detailbean.getCares().get(0);
 				int defaultHead = R.drawable.c_head_female;
 				// Any value other than "男", including an empty one, keeps the female default
 				// avatar.
@@ -525,7 +525,7 @@ public class OrderDetailFrag extends HoloBaseFragment<OrderDetailBean>
 			case 3:// 去点评
 				bundle.putString("_id", mKeyID);
 				bundle.putSerializable("_object",
-						((OrderDetailBean) mEntityBean).getCares());
+						mEntityBean.getCares());
 				showFragment(OrderCommentFrag.class, bundle);
 				break;
 

@@ -121,12 +121,10 @@ public class OrderListFrag extends
             params.topMargin=5;
             line.setBackgroundResource(R.color.line_bg);
             headTop.addView(line,params);
-            OrderBean bean;
             View itemVew;
             int i=1;
             // Rows are bound with the same item layout and BindItem as the list rows.
-            for(final Object obj:listHead.getRows()){
-                bean=(OrderBean)obj;
+            for(OrderBean bean:listHead.getRows()){
                 itemVew=getLayoutInflater().inflate(mLayout_View_item, null);
                 headTop.addView(BindItem(itemVew,bean));
                 // Dividers go between rows only: with a total of 3, lines follow rows 1 and 2.

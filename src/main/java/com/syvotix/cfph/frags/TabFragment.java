@@ -74,12 +74,12 @@ public class TabFragment extends HoloBaseFragment<BaseStatus>  {
 		b.putString("IsFromLeftMenu", "IsFromLeftMenu");
 		// Both pages are OrderListFrag; the second differs only by the waitComment extra, and each
 		// gets its own Bundle so the extras do not leak between them.
-		fragmentList.add((OrderListFrag) Fragment.instantiate(OrderListFrag.class,b));
+		fragmentList.add(Fragment.instantiate(OrderListFrag.class,b));
 		
 		b=new Bundle();
 		b.putString("IsFromLeftMenu", "IsFromLeftMenu");
 		b.putString("waitComment", "waitComment");
-		fragmentList.add((OrderListFrag) Fragment.instantiate(OrderListFrag.class,b));
+		fragmentList.add(Fragment.instantiate(OrderListFrag.class,b));
 		
 		// The adapter holds the prebuilt list, so getItem returns the same instances instead of
 		// creating new ones; the list order fixes the tab order.

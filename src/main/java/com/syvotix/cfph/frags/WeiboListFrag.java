@@ -340,11 +340,11 @@ public class WeiboListFrag extends ListViewBaseFragment<IListEntity<WeiboBean>, 
 		{
 			// The previous page's last row is no longer the end: the first row keeps its marker,
 			// and the row keeps its day label only when it is the first row of its day.
-			WeiboBean m = (WeiboBean) mAdapter.getList().get(mAdapter.getCount() - 1);
+			WeiboBean m = mAdapter.getList().get(mAdapter.getCount() - 1);
 			if (m != null)
 			{
 				m.beginOrEnd = m.beginOrEnd == 3 ? 1 : 0;
-				if (mAdapter.getCount() > 1 && TimeUtil.ConvertSimpleTime(((WeiboBean) mAdapter.getList().get(mAdapter.getCount() - 2)).getCreatedAt())
+				if (mAdapter.getCount() > 1 && TimeUtil.ConvertSimpleTime(mAdapter.getList().get(mAdapter.getCount() - 2).getCreatedAt())
 						.equals(TimeUtil.ConvertSimpleTime(m.getCreatedAt())))
 					m.DateTime = "";
 			}
