@@ -48,7 +48,7 @@ public class CityListFrag extends ListViewBaseFragment<IListEntity<CityBean>, Ci
             headTop.removeAllViews();
         }
         android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-                -1, -2);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = 10;
         params.topMargin = 10;
         params.leftMargin = 10;

@@ -59,7 +59,7 @@ public class PriceSelect extends LinearLayout implements View.OnClickListener{
 		headView = (LinearLayout) mainView.findViewById(R.id.tab_header);
 		txt_tab_shrq = (TextView) mainView.findViewById(R.id.tab_shrq);
 		txt_tab_fwsj = (TextView) mainView.findViewById(R.id.tab_fwsj);
-		addView(mainView, new LinearLayout.LayoutParams(-1, -2));
+		addView(mainView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 	
 	public ArrayList<PriceBean> getPriceList() {
@@ -91,7 +91,7 @@ public class PriceSelect extends LinearLayout implements View.OnClickListener{
 					View vline = new View(mContext);
 					vline.setBackgroundResource(R.color.line_bg);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1,
-							-1);
+							LayoutParams.MATCH_PARENT);
 					headView.addView(vline, params);
 				}
 				TextView edt = (TextView) View.inflate(mContext, R.layout.textview, null);
