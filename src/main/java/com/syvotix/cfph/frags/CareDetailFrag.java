@@ -325,8 +325,7 @@ public class CareDetailFrag extends HoloBaseFragment<CareDetailBean> {
                     if (tv.getLineCount() > 4) {
                         tv.setMaxLines(4);
                         btnall.setVisibility(View.VISIBLE);
-                        AllBtnClick clickCls = new AllBtnClick(tv);
-                        btnall.setOnClickListener(clickCls);
+                        btnall.setOnClickListener(new AllBtnClick(tv));
                     }
                 }
             });

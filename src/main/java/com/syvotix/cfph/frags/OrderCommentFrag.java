@@ -79,8 +79,7 @@ public class OrderCommentFrag extends HoloBaseFragment<BaseStatus> {
 
         aqClient.id(R.id.c_name).text(bean.getName());
         aqClient.id(R.id.c_birthPlace).text(bean.getBirthPlace());
-        aqClient.id(R.id.c_age).text(new StringBuilder(String
-                .valueOf(bean.getAge())).append("岁").toString());
+        aqClient.id(R.id.c_age).text(bean.getAge() + "岁");
         aqClient.id(R.id.c_careage).text("护龄 "
                 + bean.getCareAge() + "年");
 
