@@ -77,8 +77,8 @@ public class PopWindowUtil {
             // For isUp the arrow turns from 180 to 0, otherwise from 0 to 180. Each turn rotates
             // about the view's centre.
             RotateAnimation animation = new RotateAnimation( //
-                    new int[] {isUp ? 180 : 0, !isUp ? 180 : 0}[0], //
-                    new int[] {isUp ? 180 : 0, !isUp ? 180 : 0}[1], //
+                    isUp ? 180 : 0, //
+                    isUp ? 0 : 180, //
                     RotateAnimation.RELATIVE_TO_SELF, 0.5F, RotateAnimation.RELATIVE_TO_SELF, 0.5F);
             animation.setDuration(500);
             // Fill-after keeps the arrow at its end angle once the half-second turn is over.
