@@ -72,7 +72,7 @@ public class OrderDetailFrag extends HoloBaseFragment<OrderDetailBean>
 	 *            结束时间
 	 * @return
 	 */
-	double getTotalCash(Date dtBegin, Date dtEnd)
+	double getTotalDays(Date dtBegin, Date dtEnd)
 	{
 		// Resets the shared field first, so every early return leaves dayNum at 0 and the caller's
 		// dayNum > 0 check skips the renewal.
@@ -189,7 +189,7 @@ public class OrderDetailFrag extends HoloBaseFragment<OrderDetailBean>
 
 									if (newEndDate.compareTo(detailbean.getEndDate()) > 0)
 									{
-										dayNum = getTotalCash(detailbean.getBeginDate(),
+										dayNum = getTotalDays(detailbean.getBeginDate(),
 												newEndDate);
 										if (dayNum > 0)
 										{
