@@ -47,10 +47,10 @@ public class NumberPicker extends LinearLayout {
 	 * 
 	 * @param cxt
 	 */
-	private void control(Context cxt, int i) {
-		this.minNum = i;
+	private void control(Context cxt, int minNum) {
+		this.minNum = minNum;
 		context = cxt;
-		lastNum = i;
+		lastNum = minNum;
 		mainView = View.inflate(context, R.layout.number_picker, null);
 		this.addView(mainView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addButton = (Button) mainView.findViewById(R.id.addButton);
