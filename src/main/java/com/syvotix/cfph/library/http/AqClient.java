@@ -138,7 +138,7 @@ public class AqClient extends AQuery {
      * 普通get请求
      */
     public <T> void get(String url, Map<String, Object> params, final IAqCallBack<T> listener) {
-        dohttpRequest(url, params, listener, 0);
+        dohttpRequest(url, params, listener, AQuery.METHOD_GET);
     }
     /**
      * 先尝试使用缓存，没有在使用网络
@@ -181,8 +181,7 @@ public class AqClient extends AQuery {
      * post请求
      */
     public <T> void post(String url, Map<String, Object> params, IAqCallBack<T> listener) {
-        // The last argument is the AQuery method code. 1 is POST here and 0 is GET in get().
-        dohttpRequest(url, params, listener, 1);
+        dohttpRequest(url, params, listener, AQuery.METHOD_POST);
     }
     /**
      * 先尝试使用缓存，没有在使用网络
