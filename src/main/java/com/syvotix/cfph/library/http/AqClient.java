@@ -245,12 +245,12 @@ public class AqClient extends AQuery {
 
         final AjaxCallback<Object> callback = new AjaxCallback<Object>() {
             @Override
-            public void callback(String key, Object obj, AjaxStatus ajcallback) {
+            public void callback(String key, Object obj, AjaxStatus status) {
                 if (listener != null) {
                     if (jsonType != null)
-                        jsonCallback(key, obj, ajcallback, listener, jsonType, this);
+                        jsonCallback(key, obj, status, listener, jsonType, this);
                     else {
-                        jsonCallback(key, obj, ajcallback, listener, null, this);
+                        jsonCallback(key, obj, status, listener, null, this);
                     }
                 }
 
