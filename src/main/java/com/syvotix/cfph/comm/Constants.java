@@ -23,7 +23,7 @@ public class Constants {
 	 */
 	public static String CityId = "";
 	
-	public static final java.lang.String NEED_BACK = "need_back";
+	public static final String NEED_BACK = "need_back";
 	// 论坛相关
 	public static final String COOKIE_FILE = "cookie_file";
 	/**
