@@ -601,8 +601,8 @@ public class DBDAOImpl<T, PK extends Serializable> implements IDAOBase<T, PK> {
                                     value = null;
                                 } else {
                                     // 0.0 is a Double, so setting it on a float field throws and
-                                    // the field keeps its default; the same happens for short at
-                                    // 743. int and long use integer 0 instead.
+                                    // the field keeps its default; the same happens for short
+                                    // below. int and long use integer 0 instead.
                                     value = 0.0;
                                 }
                             }
