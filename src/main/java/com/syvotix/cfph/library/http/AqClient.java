@@ -45,7 +45,7 @@ public class AqClient extends AQuery {
     ArrayList<String> removeKey;
     Type mBackType;
     /**
-     * Never read in the code shown.
+     * Never read.
      */
     private static boolean isRelogin = false;
     public static AqClient with(Context act) {
