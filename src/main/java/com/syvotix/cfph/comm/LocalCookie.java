@@ -113,8 +113,7 @@ public class LocalCookie {
 	}
 
 	public static String getLoginPhone() {
-		String userphone = (String) LocalStorage.getObject("LoginPhone.dat");
-		return userphone;
+		return (String) LocalStorage.getObject("LoginPhone.dat");
 	}
 
 	/**
