@@ -123,11 +123,11 @@ public class ImageGet {
 				previousbitmap.recycle();
 			}
 			imageView.setImageDrawable(null);
-			final String s = (!StringUtil.isEmpty(imageUrl) && imageUrl
+			final String clipImgUrl = (!StringUtil.isEmpty(imageUrl) && imageUrl
 					.startsWith("http://") && imageUrl.indexOf("imageView") < 1) ? MessageFormat
 					.format("{0}?imageView/2/w/{1}/h/{2}", imageUrl, String.valueOf(imageWidth),
 							String.valueOf(imageHeight)) : imageUrl;
-			imgloader.displayImage(s, imageView, options);
+			imgloader.displayImage(clipImgUrl, imageView, options);
 		}
 	}
 
