@@ -30,11 +30,6 @@ public class ImageGet {
      */
     static ImageLoader imgloader;
 
-    static {
-        defaultResid = R.drawable.img_loading_default;
-        defaultDegrees = 0;
-    }
-
     Context m_context;
     /**
      * Used as the width/height in the resize query added to http URLs.
@@ -74,8 +69,8 @@ public class ImageGet {
         }
     }
 
-    static int defaultResid;
-    static int defaultDegrees;
+    static int defaultResid = R.drawable.img_loading_default;
+    static int defaultDegrees = 0;
 
     /**
      * A defaultResid of -1 means no placeholder images for loading, empty or failed states.
