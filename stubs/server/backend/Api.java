@@ -314,7 +314,7 @@ final class Api {
         JSONObject l = lover(need(p, "loverId", "陪护对象不存在！"));
         if (!canSee(rid, l.getString("Id")))
             throw new Fail("您没有查看该陪护对象的权限！");
-        List<JSONObject> l2 = posts.values().stream().filter(x -> l.getString("Id").equals(x.getString("_lover")))
+        List<JSONObject> timeline = posts.values().stream().filter(x -> l.getString("Id").equals(x.getString("_lover")))
                 .sorted(Comparator.comparing((JSONObject x) -> x.getString("CreatedAt")).reversed())
                 .map(x -> {
                     JSONObject v = pub(x);
@@ -323,7 +323,7 @@ final class Api {
                             .map(Api::replyView).collect(Collectors.toList()));
                     return v;
                 }).collect(Collectors.toList());
-        return list(l2, p);
+        return list(timeline, p);
     }
 
     private static JSONObject replyView(JSONObject r) {
