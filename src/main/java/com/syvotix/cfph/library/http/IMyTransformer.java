@@ -7,5 +7,5 @@ public interface IMyTransformer<T> {
     /**
      * Gets the parsed response before the success callback does, and only when it is not null.
      */
-    public void transform(T s);
+    public void transform(T obj);
 }
