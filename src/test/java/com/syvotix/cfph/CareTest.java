@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 7: the carer list and its filters, a carer's page and booking, the comments. */
+/** The carer list and its filters, a carer's page and booking, the comments. */
 @Config(qualifiers = "h2000dp")
 public class CareTest extends AppTest {
 

@@ -44,7 +44,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 11: the care timeline (tab 3), its replies, images and voice. */
+/** The care timeline (tab 3), its replies, images and voice. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h2000dp")
 public class CareTimeTest extends AppTest {

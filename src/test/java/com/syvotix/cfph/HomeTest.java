@@ -38,7 +38,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** Issue 6: the main tabs, the home page, the city, the products, web pages and pushes. */
+/** The main tabs, the home page, the city, the products, web pages and pushes. */
 public class HomeTest extends AppTest {
 
 	/** The screen in MainTabFrag's tab_content. */

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9: my lovers and follow requests, adding and editing a lover, health readings. */
+/** My lovers and follow requests, adding and editing a lover, health readings. */
 public class LoverTest extends AppTest {
 
 	@Test

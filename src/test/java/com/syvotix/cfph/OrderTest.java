@@ -24,7 +24,7 @@ import java.util.TimeZone;
 
 import backend.BackendServer;
 
-/** Issue 10: the orders, an order's page with cancel and extend, rating, payment. */
+/** The orders, an order's page with cancel and extend, rating, payment. */
 @Config(qualifiers = "h2000dp")
 public class OrderTest extends AppTest {
 

@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** Issue 8: login, the side menu, the avatar, the profile, settings, the referrer and feedback. */
+/** Login, the side menu, the avatar, the profile, settings, the referrer and feedback. */
 public class UserTest extends AppTest {
 	private static final String PHONE = "13800000001";
 
