@@ -108,9 +108,8 @@ public class LocalStorage {
             FileOutputStream fos = null;
             ObjectOutputStream oos = null;
             try {
-                // Mode 4 is passed as a raw flag. The file is always opened fresh, so a new save
-                // replaces the old contents.
-                fos = AppUtil.getAppContext().openFileOutput(txtName, 4);
+                // The file is always opened fresh, so a new save replaces the old contents.
+                fos = AppUtil.getAppContext().openFileOutput(txtName, Context.MODE_MULTI_PROCESS);
                 oos = new ObjectOutputStream(fos);
                 // 序列化对象 
                 oos.writeObject(entity);
