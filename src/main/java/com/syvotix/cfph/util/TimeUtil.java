@@ -386,13 +386,13 @@ public class TimeUtil {
 		int iweek = c.get(Calendar.DAY_OF_WEEK);
 		String mWay = "";
 		switch (iweek) {
-			case 1:mWay = "日";break;
-			case 2:mWay = "一";break;
-			case 3:mWay = "二";break;
-			case 4:mWay = "三";break;
-			case 5:mWay = "四";break;
-			case 6:mWay = "五";break;
-			case 7:mWay = "六";break;
+			case Calendar.SUNDAY:mWay = "日";break;
+			case Calendar.MONDAY:mWay = "一";break;
+			case Calendar.TUESDAY:mWay = "二";break;
+			case Calendar.WEDNESDAY:mWay = "三";break;
+			case Calendar.THURSDAY:mWay = "四";break;
+			case Calendar.FRIDAY:mWay = "五";break;
+			case Calendar.SATURDAY:mWay = "六";break;
 		}
 		return TimeUtil.formatDate(date, "周"+mWay+" M月d日");
 	}
