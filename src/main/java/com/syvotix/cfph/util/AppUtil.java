@@ -142,9 +142,8 @@ public class AppUtil {
 	
 	//--获取当前手机的唯一标识ID
 	public static String getSystemID() {
-		String android_id = Settings.System.getString(AppUtil.getAppContext().getContentResolver(),
+		return Settings.System.getString(AppUtil.getAppContext().getContentResolver(),
                 Settings.System.ANDROID_ID);
-		return android_id;
 	}
 	
 	public static void getSystemInfo(Map<String, Object> m) {

@@ -289,8 +289,7 @@ public class AppUtil {
      */
     public static String getSystemID() {
 
-        String mAndroidID = Settings.System.getString(getAppContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        return mAndroidID;
+        return Settings.System.getString(getAppContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 
     public static void getSystemInfo(Map<String, Object> params) {
@@ -398,8 +397,7 @@ public class AppUtil {
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             if (requireWriteAccess) {
-                boolean writable = checkFsWritable();
-                return writable;
+                return checkFsWritable();
             } else {
                 return true;
             }

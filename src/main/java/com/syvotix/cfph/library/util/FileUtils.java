@@ -230,8 +230,7 @@ public class FileUtils {
      * @throws
      */
     public static String getSDCardPath() {
-        File dir = getSDcardDirection();
-        return dir.getAbsolutePath();
+        return getSDcardDirection().getAbsolutePath();
     }
 
     /**
@@ -547,8 +546,6 @@ public class FileUtils {
                 File f = array[i];  
                 if(f.isFile())  
                 {  
-                    String fileNa;  
-                    fileNa = f.getName();  
                     fileScan(context, f.getAbsolutePath());
                 }
                 else
@@ -728,8 +725,7 @@ public class FileUtils {
      * @return true 删除成功，false 删除失败
      */
     public static boolean deleteFile(String avatar) {
-        File deleteFile = new File(avatar);
-        return deleteFile.delete();
+        return new File(avatar).delete();
     }
 
     /**

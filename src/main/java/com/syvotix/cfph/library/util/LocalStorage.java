@@ -180,8 +180,7 @@ public class LocalStorage {
                 fin = new FileInputStream(AppUtil.getStoragePathFiles() + txtName);
                 if (fin != null) {
                     oin = new ObjectInputStream(fin);
-                    Object sh = oin.readObject();
-                    entity = (T) sh;
+                    entity = (T) oin.readObject();
                 }
             }
         } catch (Exception e) {
@@ -211,8 +210,7 @@ public class LocalStorage {
             if (file.exists()) {
                 if ((fin = new FileInputStream(file)) != null) {
                     oin = new ObjectInputStream(fin);
-                    Object sh = oin.readObject();
-                    entity = (T) sh;
+                    entity = (T) oin.readObject();
                 }
             }
         } catch (Exception e) {
