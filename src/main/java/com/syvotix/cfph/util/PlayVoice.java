@@ -48,8 +48,7 @@ public class PlayVoice {
     boolean Playing() {
         try {
             if (mPlayer != null) {
-                AudioManager mAm = null;
-                mAm = (AudioManager)MainApp.getInstance().getSystemService(Context.AUDIO_SERVICE);
+                AudioManager mAm = (AudioManager)MainApp.getInstance().getSystemService(Context.AUDIO_SERVICE);
                 mPlayer.setVolume(mAm.getStreamVolume(AudioManager.STREAM_SYSTEM),
                         mAm.getStreamVolume(AudioManager.STREAM_SYSTEM));
                 mPlayer.prepare();
