@@ -376,11 +376,11 @@ public class TimeUtil {
 	/**
 	 * Returns "" when the pattern is invalid or the date is null, since the exception is caught.
 	 */
-	public static String formatDate(Date date, String format1) {
+	public static String formatDate(Date date, String fmt) {
 		String dateString = "";
 		try {
 
-			SimpleDateFormat formatter = new SimpleDateFormat(format1);
+			SimpleDateFormat formatter = new SimpleDateFormat(fmt);
 			dateString = formatter.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
