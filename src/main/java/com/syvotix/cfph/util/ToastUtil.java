@@ -122,7 +122,7 @@ public class ToastUtil {
 		// 如果之前没有Frag，则创建新的Frag，并不加入ToBackStack
 		if (mCurrentFragment == null) {
 			LogUtil.i(getClass().getSimpleName(), "==============>showFirstFrag==============> Fragment null, isAdd:"+isAdd);
-			mCurrentFragment = (HoloBaseFragment<?>) Fragment.instantiate(
+			mCurrentFragment = Fragment.instantiate(
 					classz, args);
 			// Retained instances keep their state across configuration changes, which is why
 			// fragments must not be held in static fields.
@@ -214,7 +214,7 @@ public class ToastUtil {
 
 		// 如果之前没有Frag，则创建新的Frag
 		if (mCurrentFragment == null) {
-			mCurrentFragment = (HoloBaseFragment<?>) Fragment.instantiate(
+			mCurrentFragment = Fragment.instantiate(
 					classz, args);
 			mCurrentFragment.setRetainInstance(true);
 			mCurrentFragment.setArguments(args);
