@@ -245,8 +245,7 @@ public class UserTest extends AppTest {
 		}
 		phone.setText("13800000002");
 		set.findViewById(R.id.rec_submit).performClick();
-		final LeftMenuAct settings = set;
-		waitFor("the saved referrer", () -> shown(settings) instanceof SysSettingFrag);
+		waitFor("the saved referrer", () -> shown(set) instanceof SysSettingFrag);
 		assertTrue(texts(set.findViewById(R.id.set_recommend_btn)).contains("13800000002"));
 		assertEquals(View.GONE, set.findViewById(R.id.set_recommend_arrow).getVisibility());
 		set.findViewById(R.id.set_recommend_btn).performClick(); // not asked again
